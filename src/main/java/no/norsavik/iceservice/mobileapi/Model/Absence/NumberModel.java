@@ -1,0 +1,28 @@
+package no.norsavik.iceservice.mobileapi.Model.Absence;
+
+/**
+ * An immutable entry holding a name, a number of the declared Number type, and a display flag.
+ */
+public class NumberModel {
+    private String name;
+    private Number number;
+    private boolean display;
+
+    public NumberModel(String name, Number number, boolean display) {
+        this.name = name;
+        this.number = number;
+        this.display = display;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public Number getNumber() {
+        return number;
+    }
+
+    public boolean isDisplay() {
+        return display;
+    }
+}

@@ -1,0 +1,86 @@
+package no.norsavik.iceservice.mobileapi.serviceimplementation.requests.queues;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+
+import java.io.UnsupportedEncodingException;
+import java.util.Map;
+
+import no.norsavik.iceservice.apimanager.IceApiSettings;
+import no.norsavik.iceservice.mobileapi.DataObjects.Queue.QueueAddRemoveQueue;
+import no.norsavik.iceservice.mobileapi.DataObjects.Queue.QueuesDO;
+import no.norsavik.iceservice.serviceimplementation.messages.IceApiJsonRequest;
+import no.norsavik.iceservice.utils.IceUrlBuilder;
+import no.norsavik.iceservice.utils.JsonHelper;
+
+/**
+ * POSTs the given queue, wrapped in QueueAddRemoveQueue, and parses the reply as QueuesDO.
+ * RemoveFromQueueRequest sends the same body type; only the endpoint differs.
+ */
+public class AddToQueueRequest extends IceApiJsonRequest<QueuesDO> {
+
+    private static String ENDPOINT = "/Queue/addToQueue";
+
+    private final Response.Listener<QueuesDO> listener;
+
+    public AddToQueueRequest(String queue,
+                             Response.Listener<QueuesDO> listener,
+                             Response.ErrorListener errorListener) {
+
+        // The JSON body is built once from queue during construction.
+        super(Method.POST,
+                getRequestUrl(), new Gson().toJson(new QueueAddRemoveQueue(queue), QueueAddRemoveQueue.class),
+                listener, errorListener);
+
+        this.listener = listener;
+    }
+
+    @Override
+    protected Map<String, String> getParams() throws AuthFailureError {
+        return super.getParams();
+
+    }
+
+    /**
+     * Static because it is called inside the super(...) argument list.
+     */
+    public static String getRequestUrl() {
+        return IceUrlBuilder.buildActionUrl(IceApiSettings.ICE_ENDPOINT.ENDPOINT_MOBILEAPI, ENDPOINT);
+    }
+
+    @Override
+    protected void deliverResponse(QueuesDO response) {
+        listener.onResponse(response);
+    }
+
+    /**
+     * An encoding or JSON failure becomes a ParseError for errorListener. On such a failure the
+     * success listener is not called.
+     */
+    @Override
+    protected Response<QueuesDO> parseNetworkResponse(NetworkResponse response) {
+        try {
+            return parseResponse(response);
+        } catch (UnsupportedEncodingException e) {
+            return Response.error(new ParseError(e));
+        } catch (JsonSyntaxException ex) {
+            return Response.error(new ParseError(ex));
+        }
+    }
+
+    private Response<QueuesDO> parseResponse(NetworkResponse response)
+            throws UnsupportedEncodingException, JsonSyntaxException {
+        String jstring = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+
+        // Expects one JSON object of the same QueuesDO shape that the other queue requests return.
+        QueuesDO jobject = JsonHelper.parse(jstring, QueuesDO.class);
+
+        return Response
+                .success(jobject, HttpHeaderParser.parseCacheHeaders(response));
+    }
+}

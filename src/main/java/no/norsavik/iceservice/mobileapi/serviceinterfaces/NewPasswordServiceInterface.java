@@ -1,0 +1,26 @@
+package no.norsavik.iceservice.mobileapi.serviceinterfaces;
+
+import no.norsavik.iceservice.mobileapi.Model.Subscriptions.GeneralPostRequestResponseModel;
+
+import rx.Observable;
+
+/**
+ * Not based on IceApiServiceBaseInterface; updatePassword takes only the phone number and returns
+ * a status model.
+ */
+public interface NewPasswordServiceInterface {
+
+
+    /**
+     * Update password
+     *
+     * @return The Http response as a GeneralPostRequestResponseModel.
+     */
+    public Observable<GeneralPostRequestResponseModel> updatePassword(String phoneNumber);
+
+    /**
+     * Cancel all pending network calls
+     */
+    public void cancelRequests();
+
+}
