@@ -37,12 +37,12 @@ class NewAppFragment : Fragment() {
      * so the login screen ends up on top.
      */
     fun handleBackPressed() {
-        val preferenceManager = PreferenceManager[context]
+        val preferenceManager = PreferenceManager.get(context)
         if(preferenceManager.isCompanySubscription) {
             NavigationControlSignal.back()
         } else {
             IceApiManager.get().clearCredentials()
-            PreferenceManager[activity].userLoggedOut()
+            PreferenceManager.get(activity).userLoggedOut()
             UserLoggedInSignal.userInfoChanged(UserInfoUIModel.EMPTY)
 
             NavigationControlSignal.back()
@@ -96,7 +96,7 @@ class NewAppFragment : Fragment() {
                 LaunchAppSignal.lauchGooglePlayForNewApp()
             }
         }
-        val preferenceManager = PreferenceManager[context]
+        val preferenceManager = PreferenceManager.get(context)
         // The business description holds links. getText keeps their spans and LinkMovementMethod
         // makes them clickable.
         if(preferenceManager.isCompanySubscription) {

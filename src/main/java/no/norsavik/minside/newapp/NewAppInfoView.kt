@@ -49,7 +49,7 @@ class NewAppInfoView: FrameLayout {
     }
 
     fun initialiseTexts() {
-        val preferenceManager = PreferenceManager[context]
+        val preferenceManager = PreferenceManager.get(context)
         // Only logged-in users without a company subscription get the consumer text. Logged-out
         // users see the business text.
         if (preferenceManager.isLoggedIn && !preferenceManager.isCompanySubscription) {

@@ -6,7 +6,7 @@ import butterknife.ButterKnife;
 
 import com.rey.material.widget.ProgressView;
 
-import no.networknorway.minside.R;
+import no.norsavik.minside.R;
 
 /**
  * Binds progressIndicator to R.id.progress_indicator, and injection fails if that id is missing.

@@ -13,7 +13,7 @@ import butterknife.InjectView;
 import com.rey.material.widget.ProgressView;
 
 import no.norsavik.minside.preferences.PreferenceManager;
-import no.networknorway.minside.R;
+import no.norsavik.minside.R;
 
 import org.joda.time.DateTime;
 

@@ -66,7 +66,7 @@ class TransferCallService(appContext: Context) : IceApiServiceBase(appContext), 
                     val serviceErrorObject = JsonHelper.parse(errorJson, TransferCallErrorResponseDO::class.java)
                     // The error text comes from the server body, but the code still marks auth
                     // failures as -89.
-                    val serviceError = ServiceError(serviceErrorObject.getErrorDescription(), errorType)
+                    val serviceError = ServiceError(serviceErrorObject.errorDescription, errorType)
                     listener.onRequestFailed(serviceError)
                 } else {
                     val serviceError = ServiceError.getServiceError(e)

@@ -71,7 +71,7 @@ public abstract class IceApiJsonRequest<T> extends JsonRequest<T> {
     private String getAuthorizationDigest() {
         String userAndPassword = username + ":" + password;
         try {
-            return "Basic " + Base64.encodeToString(userAndPassword.getBytes("UTF-8"), Base64.DEFAULT);
+            return "Basic " + Base64.encodeToString(userAndPassword.getBytes("UTF-8"), Base64.NO_WRAP);
         } catch (UnsupportedEncodingException e) {
         }
         // Reached only if UTF-8 were unsupported, and Java always provides it.

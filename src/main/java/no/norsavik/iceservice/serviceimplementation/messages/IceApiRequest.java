@@ -70,7 +70,7 @@ public abstract class IceApiRequest<T> extends Request<T> {
     private String getAuthorizationDigest() {
         String userAndPassword = username + ":" + password;
         try {
-            return "Basic " + Base64.encodeToString(userAndPassword.getBytes("UTF-8"), Base64.DEFAULT);
+            return "Basic " + Base64.encodeToString(userAndPassword.getBytes("UTF-8"), Base64.NO_WRAP);
         } catch (UnsupportedEncodingException e) {
         }
         // Not reached in practice, since UTF-8 is always supported.

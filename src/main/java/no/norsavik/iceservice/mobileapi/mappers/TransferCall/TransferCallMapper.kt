@@ -15,7 +15,7 @@ object TransferCallMapper {
 
         var model = TransferCallResponseModel()
 
-        model.setManualHangup(dataObject.isManualHangupRequired())
+        model.manualHangup = dataObject.isManualHangupRequired
 
         return model
     }

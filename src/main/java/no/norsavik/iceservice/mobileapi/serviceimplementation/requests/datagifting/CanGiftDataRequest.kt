@@ -46,8 +46,8 @@ class CanGiftDataRequest(private val listener: Response.Listener<GiftingResponse
         val model = GiftingResponseModel()
         // The server sends no message for this check, so the message is set to empty and only the
         // flag carries the result.
-        model.setSuccess(response)
-        model.setMessage("")
+        model.success = response
+        model.message = ""
         return Response.success(model, HttpHeaderParser.parseCacheHeaders(networkResponse))
 
     }

@@ -44,8 +44,8 @@ class GiftDataRequest(msisdn: String, giftAmount: Number, private val listener: 
     @Throws(UnsupportedEncodingException::class, JsonSyntaxException::class)
     private fun parseResponse(networkResponse: NetworkResponse): Response<GiftingResponseModel> {
         val model = GiftingResponseModel()
-        model.setMessage("")
-        model.setSuccess(true)
+        model.message = ""
+        model.success = true
         return Response.success(model, HttpHeaderParser.parseCacheHeaders(networkResponse))
     }
 

@@ -1,0 +1,29 @@
+package no.norsavik.iceservice.mobileapi.Model.Absence;
+
+/**
+ * An immutable action option (what happens to calls while absent).
+ */
+public class AbsenceActionModel {
+
+    private String id;
+    private String value;
+    private boolean selected;
+
+    public AbsenceActionModel(String id, String value, boolean selected) {
+        this.id = id;
+        this.value = value;
+        this.selected = selected;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+}
