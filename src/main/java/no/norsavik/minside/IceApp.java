@@ -27,6 +27,9 @@ public class IceApp extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        // Most views inflate their layouts with the application context, which gets no theme from
+        // the manifest; they need the app's AppCompat theme as the activity has it.
+        setTheme(R.style.AppTheme);
         debuggable = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         restoreStoredLogin();
     }

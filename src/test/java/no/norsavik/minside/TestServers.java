@@ -3,20 +3,34 @@ package no.norsavik.minside;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import com.android.volley.RequestQueue;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import no.norsavik.iceservice.apimanager.IceApiManager;
 import no.norsavik.iceservice.apimanager.IceApiSettings;
 import no.norsavik.iceservice.serviceimplementation.VolleyBackend;
+import no.norsavik.minside.menu.EnvironmentPickerFragment;
 import no.norsavik.minside.preferences.PreferenceManager;
+import no.norsavik.minside.util.InputTextField;
 import stubs.apiserver.ApiServer;
 
 /**
@@ -63,6 +77,64 @@ public class TestServers extends ExternalResource {
             throw new AssertionError(e);
         }
         IceApiSettings.setApiEndpoint(IceApiSettings.API_ENDPOINT_NOT_SET);
+    }
+
+    /** Starts MainActivity as Android launches the app, pointed at the replacement mobile API by the app's own setting. */
+    public ActivityController<MainActivity> launch() {
+        Context app = RuntimeEnvironment.getApplication();
+        EnvironmentPickerFragment.setApiEndpoint(endpoint, app);
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        idle();
+        return controller;
+    }
+
+    /** Launches the app and logs in through the login screen; returns once the front page is rebuilt for the user. */
+    public MainActivity launchLoggedIn(String user, String password) {
+        MainActivity activity = launch().get();
+        typeLogin(activity, user, password);
+        activity.findViewById(R.id.login_button).performClick();
+        await("login", () -> activity.getSupportFragmentManager().findFragmentByTag(FragmentController.FRAGMENT_TAG_LOGIN) == null);
+        idle();
+        return activity;
+    }
+
+    public static void typeLogin(MainActivity activity, String user, String password) {
+        ((InputTextField) activity.findViewById(R.id.phoneNumberInputText)).setText(user);
+        ((InputTextField) activity.findViewById(R.id.passwordInputText)).setText(password);
+    }
+
+    /** The texts of the shown views of the activity's window. */
+    public static List<String> screenTexts(Activity activity) {
+        return visibleTexts(activity.getWindow().getDecorView());
+    }
+
+    /** Lets posted work and short delays (the app uses up to 700 ms) run. */
+    public static void idle() {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /** The texts of the shown views under root, in layout order. */
+    public static List<String> visibleTexts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
     }
 
     /** Runs the main looper until the condition holds (answers arrive on network threads). */
