@@ -26,7 +26,7 @@ class NewAppFragment : Fragment() {
      * Kept as one stored instance so the same object can be removed later. Returning true reports
      * the back press as handled.
      */
-    private val backPressedListener = {
+    private val backPressedListener = NavigationControlSignal.BackPressedListener {
         handleBackPressed()
         true
     }

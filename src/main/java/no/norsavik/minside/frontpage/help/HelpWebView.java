@@ -97,13 +97,14 @@ public class HelpWebView extends WebView {
     }
 
     // The HTML templates contain placeholder tokens that are replaced with the model values
+    // AlertModel hands out the alert texts as HTML already (Html.toHtml), so they go in as they are.
     private String getAlertEntry (AlertModel alertModel) {
         // Prints two-digit day, month and year, then hour and minute separated by a dot.
         DateTimeFormatter formatter = DateTimeFormat.forPattern("dd.MM.yy - HH.mm");
         return getContext().getString(R.string.help_html_alert)
-            .replace("YYYY", TextUtils.htmlEncode(alertModel.getDescription()))
+            .replace("YYYY", alertModel.getDescription())
             .replace("EEEE", TextUtils.htmlEncode(formatter.print(alertModel.getTime())))
-            .replace("UUUU", TextUtils.htmlEncode(alertModel.getFinalText()));
+            .replace("UUUU", alertModel.getFinalText());
     }
 
     private String getFaqEntry (FaqModel faqModel) {
