@@ -40,6 +40,9 @@ class GiftDataFragment : Fragment() {
     private var maxData = 0
     internal var giftedData = 0
     private var numberSelectedFromPhonebookSubscription : Subscription? = null
+    // One stored listener object, so the removal in onPause and onDestroyView finds the one added
+    // in onResume.
+    private val backPressed = NavigationControlSignal.BackPressedListener { backPressedListener() }
 
 
     companion object {
@@ -74,20 +77,20 @@ class GiftDataFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        NavigationControlSignal.removeBackPressedListener { backPressedListener() }
+        NavigationControlSignal.removeBackPressedListener(backPressed)
     }
 
     override fun onResume() {
         // Registered on each resume and paired with the removal in onPause, so back navigation is
         // tied to the visible fragment.
-        NavigationControlSignal.addBackPressedListener { backPressedListener() }
+        NavigationControlSignal.addBackPressedListener(backPressed)
         // The screen is tracked on every resume, not only on first creation.
         TrackerSignal.trackScreen(SCREEN_NAME)
         super.onResume()
     }
 
     override fun onPause() {
-        NavigationControlSignal.removeBackPressedListener { backPressedListener() }
+        NavigationControlSignal.removeBackPressedListener(backPressed)
         super.onPause()
     }
 
