@@ -151,10 +151,12 @@ public class CountryListFragment extends Fragment {
 
     @Override public void onResume() {
         super.onResume();
+        NavigationControlSignal.addBackPressedListener(backpressedListener);
         TrackerSignal.trackScreen(SCREEN_NAME);
     }
 
     @Override public void onPause() {
+        NavigationControlSignal.removeBackPressedListener(backpressedListener);
         super.onPause();
     }
 
