@@ -183,7 +183,7 @@ public class PurchaseMoreDataFragment extends Fragment
 	}
 
 	private void setTextOfPurchaseButtons() {
-		if(!PreferenceManager.get(getActivity().getApplicationContext()).isCompanySubscription()) {
+		if(PreferenceManager.get(getActivity().getApplicationContext()).isCompanySubscription()) {
 			purchase1GBButton.setText(getResources().getString(R.string.purchase_1_gig_company_subscription));
 			purchase3GBButton.setText(getResources().getString(R.string.purchase_3_gig_company_subscription));
 		} else {
@@ -225,7 +225,7 @@ public class PurchaseMoreDataFragment extends Fragment
 	}
 
 	private String getPurchaseMoreDataPrice(TopupBucketRequest.TOPUP_BUCKET_VOLUME purchaseType) {
-		if(!PreferenceManager.get(getActivity().getApplicationContext()).isCompanySubscription()) {
+		if(PreferenceManager.get(getActivity().getApplicationContext()).isCompanySubscription()) {
 			if (purchaseType == TopupBucketRequest.TOPUP_BUCKET_VOLUME.TOPUP_1GB) {
 				return getResources().getString(R.string.purchase_more_data_1gb_price_company);
 			} else if (purchaseType == TopupBucketRequest.TOPUP_BUCKET_VOLUME.TOPUP_3GB) {
