@@ -221,7 +221,8 @@ final class MobileApi {
         o.add("HasEuPlus", usage.get("HasEuPlus"));
         o.add("SubscriptionType", usage.get("SubscriptionType"));
         o.add("UnbilledUsage", usage.get("UnbilledUsage"));
-        o.add("DomesticDataTotalMB", usage.get("DomesticDataUsed"));
+        // written with a decimal comma, as the other detailed amounts
+        o.addProperty("DomesticDataTotalMB", usage.get("DomesticDataUsed").getAsString().replace('.', ','));
         return o;
     }
 
