@@ -30,6 +30,7 @@ import no.norsavik.iceservice.apimanager.IceApiSettings;
 import no.norsavik.iceservice.serviceimplementation.VolleyBackend;
 import no.norsavik.minside.menu.EnvironmentPickerFragment;
 import no.norsavik.minside.preferences.PreferenceManager;
+import no.norsavik.minside.signals.NavigationControlSignal;
 import no.norsavik.minside.util.InputTextField;
 import stubs.apiserver.ApiServer;
 
@@ -46,6 +47,7 @@ public class TestServers extends ExternalResource {
 
     public ApiServer server;
     public String endpoint;
+    private final List<ActivityController<MainActivity>> launched = new ArrayList<>();
 
     @Override
     protected void before() throws Throwable {
@@ -56,6 +58,11 @@ public class TestServers extends ExternalResource {
 
     @Override
     protected void after() {
+        // paused as the ending process would: the activities drop their subscriptions to the
+        // static signals, which the next test's activity would otherwise share with them
+        for (ActivityController<MainActivity> controller : launched) {
+            controller.pause();
+        }
         server.stop();
         // the next test's application starts with fresh client singletons, as a new process would
         try {
@@ -73,6 +80,10 @@ public class TestServers extends ExternalResource {
             resetStatic(IceApiManager.class, "singleton");
             resetStatic(VolleyBackend.class, "singleton");
             resetStatic(PreferenceManager.class, "instance");
+            // back listeners of this test's screens are kept in a static list: a new process has none
+            Field listeners = NavigationControlSignal.class.getDeclaredField("backListeners");
+            listeners.setAccessible(true);
+            ((List<?>) listeners.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -85,6 +96,7 @@ public class TestServers extends ExternalResource {
         EnvironmentPickerFragment.setApiEndpoint(endpoint, app);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        launched.add(controller);
         idle();
         return controller;
     }
