@@ -30,6 +30,7 @@ import no.norsavik.iceservice.apimanager.IceApiSettings;
 import no.norsavik.iceservice.serviceimplementation.VolleyBackend;
 import no.norsavik.minside.menu.EnvironmentPickerFragment;
 import no.norsavik.minside.preferences.PreferenceManager;
+import no.norsavik.minside.signals.NavigationControlSignal;
 import no.norsavik.minside.util.InputTextField;
 import stubs.apiserver.ApiServer;
 
@@ -78,6 +79,10 @@ public class TestServers extends ExternalResource {
             resetStatic(IceApiManager.class, "singleton");
             resetStatic(VolleyBackend.class, "singleton");
             resetStatic(PreferenceManager.class, "instance");
+            // back listeners of this test's screens are kept in a static list: a new process has none
+            Field listeners = NavigationControlSignal.class.getDeclaredField("backListeners");
+            listeners.setAccessible(true);
+            ((List<?>) listeners.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
