@@ -46,6 +46,7 @@ public class TestServers extends ExternalResource {
 
     public ApiServer server;
     public String endpoint;
+    private final List<ActivityController<MainActivity>> controllers = new ArrayList<>();
 
     @Override
     protected void before() throws Throwable {
@@ -56,6 +57,10 @@ public class TestServers extends ExternalResource {
 
     @Override
     protected void after() {
+        // the activities end with the test, as with the process (their views drop their signal subscriptions)
+        for (ActivityController<MainActivity> controller : controllers) {
+            controller.close();
+        }
         server.stop();
         // the next test's application starts with fresh client singletons, as a new process would
         try {
@@ -85,6 +90,7 @@ public class TestServers extends ExternalResource {
         EnvironmentPickerFragment.setApiEndpoint(endpoint, app);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        controllers.add(controller);
         idle();
         return controller;
     }

@@ -173,13 +173,7 @@ public class BaseFragment extends Fragment
 
 
 
-        // Each QuickChoiceSignal is handled on the main thread, because inSignal updates views.
-        Observable<QuickChoiceSignal> quickstate = QuickChoiceSignal.observe();
-        quickstate.observeOn(AndroidSchedulers.mainThread()).subscribe(signal -> {
-            inSignal(signal);
-        }, error -> {
-            Log.e("error", "signal error " + error);
-        });
+        listenToQuickChoices();
 
         activity.setSupportActionBar(toolbar);
         setupTitleBar();
@@ -232,6 +226,20 @@ public class BaseFragment extends Fragment
         return root;
     }
 
+
+    /**
+     * A choice made before this view existed is not handled again: it reached the server when it
+     * was made.
+     */
+    private void listenToQuickChoices() {
+        // Each QuickChoiceSignal is handled on the main thread, because inSignal updates views.
+        Observable<QuickChoiceSignal> quickstate = QuickChoiceSignal.observeWithoutStoredChoice();
+        quickChoiceSubscription = quickstate.observeOn(AndroidSchedulers.mainThread()).subscribe(signal -> {
+            inSignal(signal);
+        }, error -> {
+            Log.e("error", "signal error " + error);
+        });
+    }
 
     /**
      * All four preference strings are read again on every signal, because other screens write
@@ -868,6 +876,10 @@ public class BaseFragment extends Fragment
     public void onDestroyView()
     {
         super.onDestroyView();
+        if (quickChoiceSubscription != null) {
+            quickChoiceSubscription.unsubscribe();
+            quickChoiceSubscription = null;
+        }
         // Clears the injected views. They stay null until the next onCreateView.
         ButterKnife.reset(this);
     }
@@ -949,6 +961,9 @@ public class BaseFragment extends Fragment
                 }
             }else{
                 animatedSwitch.setVisibility(View.VISIBLE);
+                if (quickChoiceSubscription == null) {
+                    listenToQuickChoices();
+                }
             }
             // The content is rebuilt only for non-empty user info. The new-app overlay is shown
             // only to logged-in users without a company subscription.

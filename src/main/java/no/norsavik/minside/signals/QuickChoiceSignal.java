@@ -55,6 +55,15 @@ public class QuickChoiceSignal {
         return observable;
     }
 
+    /**
+     * Like observe, but a stored absent or available choice is not replayed to the new subscriber;
+     * a stored quick settings signal still is.
+     */
+    public static Observable<QuickChoiceSignal> observeWithoutStoredChoice() {
+        QuickChoiceSignal stored = subject.getValue();
+        return observe().skip(stored != null && !stored.isQuickSettings() ? 1 : 0);
+    }
+
     public static void updateQuicksettings() {
         final QuickChoiceSignal signal = new QuickChoiceSignal();
         signal.isQuickSettings = true;
