@@ -316,6 +316,7 @@ public class CallSettingsTest {
         String id = currentAbsence().get("Id").getAsString();
         reopenCallSettings();
         TestServers.await("top bar after recreate", () -> text(R.id.absence_title).startsWith("Lunsj until "));
+        assertTrue(((AnimatedSwitch) activity.findViewById(R.id.topbar_quick_switch)).isChecked());
         assertEquals(id, currentAbsence().get("Id").getAsString());
     }
 
