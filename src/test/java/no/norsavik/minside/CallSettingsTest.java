@@ -210,12 +210,14 @@ public class CallSettingsTest {
         typeDone(activity.findViewById(R.id.transfer_call_number_input_field), "41234567");
         TestServers.await("forwarding number stored", () -> setting("ForwardingNumber").equals("41234567"));
         TestServers.await("forwarding number shown", () -> text(R.id.transfer_call_number).equals("412 34 567"));
+        TestServers.await("answer handled", () -> activity.findViewById(R.id.delete_transfer_number_button_colleague).isEnabled());
 
         activity.findViewById(R.id.delete_transfer_number_button_colleague).performClick();
         TestServers.await("colleague number removed", () -> setting("ColleagueNumber").isEmpty());
         TestServers.await("colleague field editable", () -> activity.findViewById(R.id.enter_number_transfer_colleague).isShown());
         typeDone(activity.findViewById(R.id.transfer_call_number_input_field_colleague), "45678901");
         TestServers.await("colleague number stored", () -> setting("ColleagueNumber").equals("45678901"));
+        TestServers.await("answer handled", () -> activity.findViewById(R.id.delete_transfer_number_button).isEnabled());
         assertEquals("41234567", setting("ForwardingNumber"));
 
         // not 8 digits: refused on the device, the server keeps the old number

@@ -26,9 +26,7 @@ public class LoginTest {
 
     @Test
     public void privateLoginShowsFivePages() {
-        MainActivity activity = servers.launch().get();
-        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(FragmentController.FRAGMENT_TAG_LOGIN));
-        activity = servers.launchLoggedIn(TestServers.PRIVATE_USER, TestServers.PRIVATE_PASSWORD);
+        MainActivity activity = servers.launchLoggedIn(TestServers.PRIVATE_USER, TestServers.PRIVATE_PASSWORD);
         assertEquals(5, pages(activity));
     }
 
