@@ -38,6 +38,7 @@ import no.norsavik.iceservice.mobileapi.Model.Subscriptions.GeneralPostRequestRe
 import no.norsavik.iceservice.mobileapi.Model.Subscriptions.SubscriptionUserModel;
 import no.norsavik.iceservice.mobileapi.Model.Subscriptions.UpdateUserSubscriptionModel;
 import no.norsavik.minside.R;
+import no.norsavik.minside.preferences.PreferenceManager;
 import no.norsavik.minside.signals.NavigationControlSignal;
 import no.norsavik.minside.signals.ShowSnackbarSignal;
 import no.norsavik.minside.signals.analytics.TrackerSignal;
@@ -121,6 +122,11 @@ public class PersonalDetailsFragment extends Fragment {
      * the values that were submitted.
      */
     private UpdateUserSubscriptionModel toBeUpdated;
+
+    /**
+     * The password last sent, handed to the client and the stored login once the server accepts it.
+     */
+    private String newPassword;
 
     public static Fragment newInstance() {
         PersonalDetailsFragment fragment = new PersonalDetailsFragment();
@@ -299,6 +305,7 @@ public class PersonalDetailsFragment extends Fragment {
         // request.
         startProgress(newPasswordProgress);
         setEditbuttonUnclickable();
+        newPassword = password;
 
         IceApiManager.get().getNewPasswordService()
                 .updatePassword(password)
@@ -319,6 +326,9 @@ public class PersonalDetailsFragment extends Fragment {
             swapIcon(textEdited);
             editFields();
             stopProgress(newPasswordProgress);
+            // The server checks the new password from now on, in this session and at the next start.
+            IceApiManager.get().setCredentials(IceApiManager.get().getUsername(), newPassword);
+            PreferenceManager.get(getActivity().getApplicationContext()).setPassword(newPassword);
             ShowSnackbarSignal.showMessage(getActivity().getString(R.string.password_changed));
         } else {
             ShowSnackbarSignal.showMessage(getActivity().getString(R.string.password_change_failed));
@@ -864,13 +874,13 @@ public class PersonalDetailsFragment extends Fragment {
     }
 
     /**
-     * Hardware back uses the same discard dialog as the close button. It returns false while the
-     * dialog is shown and true once it has navigated back.
+     * Hardware back uses the same discard dialog as the close button. It consumes the press in both
+     * cases, so the screen stays while the dialog is shown.
      */
     private NavigationControlSignal.BackPressedListener backPressedListener = () -> {
         if (textEdited) {
             saveChangesDialog();
-            return false;
+            return true;
         } else {
             NavigationControlSignal.back();
             return true;
