@@ -46,6 +46,7 @@ public class TestServers extends ExternalResource {
 
     public ApiServer server;
     public String endpoint;
+    private final List<ActivityController<MainActivity>> launched = new ArrayList<>();
 
     @Override
     protected void before() throws Throwable {
@@ -56,6 +57,7 @@ public class TestServers extends ExternalResource {
 
     @Override
     protected void after() {
+        closeLaunched();
         server.stop();
         // the next test's application starts with fresh client singletons, as a new process would
         try {
@@ -83,8 +85,18 @@ public class TestServers extends ExternalResource {
     public ActivityController<MainActivity> launch() {
         Context app = RuntimeEnvironment.getApplication();
         EnvironmentPickerFragment.setApiEndpoint(endpoint, app);
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /**
+     * Starts MainActivity with this intent (e.g. a notification's). An activity started before is
+     * closed first, and the last one after the test: a closed activity drops its subscriptions to
+     * the app's static signals, which would otherwise act on later screens and tests.
+     */
+    public ActivityController<MainActivity> launch(Intent intent) {
+        closeLaunched();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        launched.add(controller);
         idle();
         return controller;
     }
@@ -97,6 +109,15 @@ public class TestServers extends ExternalResource {
         await("login", () -> activity.getSupportFragmentManager().findFragmentByTag(FragmentController.FRAGMENT_TAG_LOGIN) == null);
         idle();
         return activity;
+    }
+
+    private void closeLaunched() {
+        for (ActivityController<MainActivity> controller : launched) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        launched.clear();
     }
 
     public static void typeLogin(MainActivity activity, String user, String password) {
