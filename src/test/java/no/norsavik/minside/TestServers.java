@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +31,25 @@ import no.norsavik.iceservice.apimanager.IceApiSettings;
 import no.norsavik.iceservice.serviceimplementation.VolleyBackend;
 import no.norsavik.minside.menu.EnvironmentPickerFragment;
 import no.norsavik.minside.preferences.PreferenceManager;
+import no.norsavik.minside.signals.BaseFragmentContentSignal;
+import no.norsavik.minside.signals.CallSignal;
+import no.norsavik.minside.signals.ConferenceSignal;
+import no.norsavik.minside.signals.FilterSelectedSignal;
+import no.norsavik.minside.signals.LoginScreenTopbarVisibilitySignal;
+import no.norsavik.minside.signals.MenuControlSignal;
+import no.norsavik.minside.signals.NavigationControlSignal;
+import no.norsavik.minside.signals.QuickChoiceSignal;
+import no.norsavik.minside.signals.SelectNumberFromContactsSignal;
+import no.norsavik.minside.signals.SendSmsSignal;
+import no.norsavik.minside.signals.ShareConferenceSignal;
+import no.norsavik.minside.signals.ShowSnackbarSignal;
+import no.norsavik.minside.signals.UpdateFutureAbsenceSignal;
+import no.norsavik.minside.signals.UserLoggedInSignal;
+import no.norsavik.minside.signals.analytics.TrackerSignal;
 import no.norsavik.minside.util.InputTextField;
+import rx.Observable;
+import rx.subjects.BehaviorSubject;
+import rx.subjects.PublishSubject;
 import stubs.apiserver.ApiServer;
 
 /**
@@ -44,8 +63,15 @@ public class TestServers extends ExternalResource {
     public static final String COMPANY_USER = "92345678";
     public static final String COMPANY_PASSWORD = "passord2";
 
+    private static final Class<?>[] SIGNALS = {BaseFragmentContentSignal.class, CallSignal.class,
+            ConferenceSignal.class, FilterSelectedSignal.class, LoginScreenTopbarVisibilitySignal.class,
+            MenuControlSignal.class, NavigationControlSignal.class, QuickChoiceSignal.class,
+            SelectNumberFromContactsSignal.class, SendSmsSignal.class, ShareConferenceSignal.class,
+            ShowSnackbarSignal.class, UpdateFutureAbsenceSignal.class, UserLoggedInSignal.class, TrackerSignal.class};
+
     public ApiServer server;
     public String endpoint;
+    private final List<ActivityController<MainActivity>> launched = new ArrayList<>();
 
     @Override
     protected void before() throws Throwable {
@@ -56,6 +82,10 @@ public class TestServers extends ExternalResource {
 
     @Override
     protected void after() {
+        // activities left running would keep their subscriptions to the static signals into the next test
+        for (ActivityController<MainActivity> controller : launched) {
+            controller.close();
+        }
         server.stop();
         // the next test's application starts with fresh client singletons, as a new process would
         try {
@@ -73,6 +103,25 @@ public class TestServers extends ExternalResource {
             resetStatic(IceApiManager.class, "singleton");
             resetStatic(VolleyBackend.class, "singleton");
             resetStatic(PreferenceManager.class, "instance");
+            // the signals are static: a new process starts with no stored signal and no back listener
+            for (Class<?> signal : SIGNALS) {
+                for (Field f : signal.getDeclaredFields()) {
+                    if (!Modifier.isStatic(f.getModifiers()) || Modifier.isFinal(f.getModifiers())) {
+                        continue;
+                    }
+                    f.setAccessible(true);
+                    if (f.getType() == BehaviorSubject.class) {
+                        f.set(null, BehaviorSubject.create());
+                    } else if (f.getType() == PublishSubject.class) {
+                        f.set(null, PublishSubject.create());
+                    } else if (f.getType() == Observable.class) {
+                        f.set(null, null);
+                    }
+                }
+            }
+            Field listeners = NavigationControlSignal.class.getDeclaredField("backListeners");
+            listeners.setAccessible(true);
+            ((List<?>) listeners.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -85,6 +134,7 @@ public class TestServers extends ExternalResource {
         EnvironmentPickerFragment.setApiEndpoint(endpoint, app);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        launched.add(controller);
         idle();
         return controller;
     }

@@ -166,7 +166,9 @@ public class TransferCallFragment extends Fragment {
         // Ends the subscription after the first matching number, giving one pick per tap on the
         // phonebook button.
         resetTransferNumberSelectedSubscription();
-        phoneNumberInputField.setText(vo.getNumber());
+        // Digits only, so a contact's spaced number (e.g. "+47 455 66 778") is not cut by the
+        // field's 12-character limit.
+        phoneNumberInputField.setText(IcePhoneNumberFormatter.formatPhoneNumberForApiCall(vo.getNumber()));
     }
 
     /**

@@ -58,7 +58,7 @@ import rx.android.schedulers.AndroidSchedulers;
 public class ColleaguesView extends FrontpagePageView {
 
     private static final String SCREEN_NAME = "Colleagues";
-    private static final String RECENTLY_USED_COLLEAGUES = "RECENTLY_USED_COLLEAGUES";
+    private static final String RECENTLY_USED_COLLEAGUES = "recentlyUsedColleagues";
     /**
      * Marks both the "all contacts" department row and phone-book entries merged in from the
      * device. Filter id 0 (all colleagues) hides entries with this id; filter id -1 shows every
@@ -113,6 +113,11 @@ public class ColleaguesView extends FrontpagePageView {
      */
     private int selectedFilterId;
     private ArrayList<ColleagueEntryUIModel> colleagues = new ArrayList<>();
+    /**
+     * The "recently used" heading and entries, shown above the "all colleagues" and "all contacts"
+     * lists in notification mode; empty otherwise.
+     */
+    private List<ColleagueEntryUIModel> recentlyUsedEntries = new ArrayList<>();
     private Handler refreshHandler;
     private Runnable refreshRunnable;
     private TransferCallFragment.TransferCallNumberSelectedListener numberSelectedListener;
@@ -529,15 +534,16 @@ public class ColleaguesView extends FrontpagePageView {
             cursor.close();
         }
 
-        // Sorted before the recently used entries go in front, so those entries and their heading
-        // stay at the top. The heading ends up at index 0, followed by the recent entries.
+        // The recently used entries are kept apart from the sorted list; filterForId puts them and
+        // their heading at the top. The heading ends up at index 0, followed by the recent entries.
         Collections.sort(colleagues, (e1, e2) -> e1.getName().compareToIgnoreCase(e2.getName()));
                     ArrayList<ColleagueUIModel> recentlyUsedUIModels = getRecentlyUsedColleagueUIModels(getContext());
+                    recentlyUsedEntries = new ArrayList<>();
                     if(recentlyUsedUIModels.size() > 0) {
-                        colleagues.addAll(0, recentlyUsedUIModels);
+                        recentlyUsedEntries.addAll(0, recentlyUsedUIModels);
                         ColleagueListHeadingUIModel recentlyUsed = new ColleagueListHeadingUIModel();
                         recentlyUsed.setName(getContext().getString(R.string.recently_used_contacts));
-                        colleagues.add(0, recentlyUsed);
+                        recentlyUsedEntries.add(0, recentlyUsed);
                     }
 
             // The "all contacts" row is put first in the department list the popup is built from.
@@ -599,6 +605,7 @@ public class ColleaguesView extends FrontpagePageView {
             }
             List<ColleagueEntryUIModel> sortedDisplayedColleagues =
                     ColleaguesMapper.sortAndInsertSortHeadings(displayedColleagues);
+            sortedDisplayedColleagues.addAll(0, recentlyUsedEntries);
             colleaguesView.swapAdapter(new ColleagueListAdapter(sortedDisplayedColleagues,
                     getContext(), fromNotificaiton, numberSelectedListener), false);
             emptyFallbackBackground.setVisibility(colleagues.size() > 0 ? View.GONE : View.VISIBLE);
@@ -606,6 +613,7 @@ public class ColleaguesView extends FrontpagePageView {
             List<ColleagueEntryUIModel> displayedColleagues = new ArrayList<>();
             List<ColleagueEntryUIModel> sortedDisplayedColleagues =
                     ColleaguesMapper.sortAndInsertSortHeadings(colleagues);
+            sortedDisplayedColleagues.addAll(0, recentlyUsedEntries);
             colleaguesView.swapAdapter(new ColleagueListAdapter(sortedDisplayedColleagues, getContext(), fromNotificaiton, numberSelectedListener), false);
             emptyFallbackBackground.setVisibility(colleagues.size() > 0 ? View.GONE : View.VISIBLE);
         } else {

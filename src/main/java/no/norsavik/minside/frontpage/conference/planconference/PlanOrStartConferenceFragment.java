@@ -70,6 +70,9 @@ public class PlanOrStartConferenceFragment extends Fragment {
         startConferenceNowButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // The chooser closes, as it does for a planned conference, so the start screen
+                // goes back to the front page.
+                NavigationControlSignal.back();
                 NavigationControlSignal.startConference();
             }
         });

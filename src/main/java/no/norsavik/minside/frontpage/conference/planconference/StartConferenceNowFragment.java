@@ -147,9 +147,9 @@ public class StartConferenceNowFragment extends Fragment {
     }
 
     /**
-     * Returns true when the back press was used to close the add-number panel. Otherwise it asks
-     * navigation to go back and returns false. The contacts and keyboard handlers call this while
-     * the panel is open, so for them it only closes the panel.
+     * Closes the add-number panel when it is open; otherwise asks navigation to go back. Either
+     * way the back press is consumed. The contacts and keyboard handlers call this while the panel
+     * is open, so for them it only closes the panel.
      */
     private boolean goBackOrHideParticipantsView() {
         if(addPhoneNumberView.getVisibility() == View.VISIBLE){
@@ -157,7 +157,7 @@ public class StartConferenceNowFragment extends Fragment {
             return true;
         } else {
             NavigationControlSignal.back();
-            return false;
+            return true;
         }
     }
 
