@@ -97,9 +97,10 @@ public class CompanyJobsTest {
         return TestServers.visibleTexts(view);
     }
 
-    /** The overlay screen with this FragmentController tag, or null. */
+    /** The overlay screen with this FragmentController tag, or null (also while it is being removed). */
     private static Fragment shown(MainActivity activity, String tag) {
-        return activity.getSupportFragmentManager().findFragmentByTag(tag);
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
+        return fragment != null && fragment.isAdded() && !fragment.isRemoving() ? fragment : null;
     }
 
     private static int screens(MainActivity activity) {
@@ -322,8 +323,14 @@ public class CompanyJobsTest {
         TestServers.await("queues again", () -> !queues.findViewById(R.id.loading_queues).isShown());
         assertEquals(Arrays.asList("Logged in", "Sentralbord", "2 of 3 logged-in agents are active",
                 "Kundeservice", "2 of 2 logged-in agents are active"), texts(queues));
+    }
 
-        // J27: the queue's agents, logged-in first, then active, then by name
+    @Test
+    public void queueAgents() {
+        MainActivity activity = servers.launchLoggedIn(TestServers.COMPANY_USER, TestServers.COMPANY_PASSWORD);
+        QueueView queues = page(activity, 3, QueueView.class);
+        TestServers.await("queues", () -> texts(queues).contains("Sentralbord"));
+        // logged-in first, then active, then by name
         row(queues, "Sentralbord").performClick();
         TestServers.idle();
         View agents = shown(activity, "FRAGMENT_TAG_QUEUE_AGENTS").getView();
@@ -382,7 +389,7 @@ public class CompanyJobsTest {
     }
 
     @Test
-    public void conferencesDialInShareAndDetails() {
+    public void conferencesDialInAndShare() {
         MainActivity activity = servers.launchLoggedIn(TestServers.COMPANY_USER, TestServers.COMPANY_PASSWORD);
         ConferenceView conferences = page(activity, 6, ConferenceView.class);
         RecyclerView list = conferences.findViewById(R.id.conference_list);
@@ -402,19 +409,26 @@ public class CompanyJobsTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         String invite = send.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(invite, invite.contains("825031") && invite.contains("kl 10:00") && invite.contains("229 98 877"));
+    }
 
-        // J32: the details of the later conference
+    @Test
+    public void conferenceDetails() {
+        MainActivity activity = servers.launchLoggedIn(TestServers.COMPANY_USER, TestServers.COMPANY_PASSWORD);
+        RecyclerView list = page(activity, 6, ConferenceView.class).findViewById(R.id.conference_list);
+        TestServers.await("conferences", () -> texts(list).contains("825031"));
         row(list, "825031").performClick();
         TestServers.idle();
         View details = shown(activity, "FRAGMENT_TAG_SHOW_CONFERENCE").getView();
         assertEquals("825031", ((TextView) details.findViewById(R.id.conference_code)).getText().toString());
         assertEquals("229 98 877", ((TextView) details.findViewById(R.id.conference_number_view)).getText().toString());
-        assertTrue(((TextView) details.findViewById(R.id.conference_time)).getText().toString().endsWith(" kl 10:00"));
-        assertTrue(invite.contains(((TextView) details.findViewById(R.id.conference_time)).getText()));
+        String when = ((TextView) details.findViewById(R.id.conference_time)).getText().toString();
+        assertTrue(when, when.endsWith(" kl 10:00"));
+        String invite = "You are invited to a phone conference.\nTime: " + when + "\nCall 229 98 877 and enter the PIN code 825031.";
         details.findViewById(R.id.share_mail_button).performClick();
         Intent mail = nextStarted(activity);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:", mail.getDataString());
+        assertEquals("Invitation to a phone conference", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals(invite, mail.getStringExtra(Intent.EXTRA_TEXT));
         details.findViewById(R.id.share_sms_button).performClick();
         Intent sms = nextStarted(activity);
