@@ -447,7 +447,7 @@ public class CallSettingsTest {
         quickSwitch.performClick();
         TestServers.await("quick availability on the server", () -> setting("SelectedProfile").equals("9"));
         assertEquals("35", setting("NoReplyTime"));
-        assertNull(currentAbsence());
+        TestServers.await("absence ended on the server", () -> currentAbsence() == null);
     }
 
     @Test
