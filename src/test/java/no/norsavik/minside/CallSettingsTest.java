@@ -47,7 +47,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -495,36 +494,6 @@ public class CallSettingsTest {
         assertFalse(closed("FRAGMENT_TAG_SET_AVAILABLE"));
     }
 
-    /** The contact the contacts app hands back, as its provider answers the app's query. */
-    private static class PickedContact extends BaseCursor {
-        private final List<String> columns = Arrays.asList(ContactsContract.Contacts.HAS_PHONE_NUMBER,
-                ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.Contacts.DISPLAY_NAME);
-        private final String[] values;
-
-        PickedContact(String name, String number) {
-            values = new String[] {"1", number, name};
-        }
-
-        @Override
-        public boolean moveToFirst() {
-            return true;
-        }
-
-        @Override
-        public int getColumnIndex(String column) {
-            return columns.indexOf(column);
-        }
-
-        @Override
-        public String getString(int column) {
-            return values[column];
-        }
-
-        @Override
-        public void close() {
-        }
-    }
-
     private static List<String> vipNumbers(JsonObject callSettings) {
         List<String> out = new ArrayList<>();
         for (JsonElement e : callSettings.getAsJsonArray("VipNumbers")) {
@@ -546,13 +515,13 @@ public class CallSettingsTest {
         TestServers.await("typed number on the server", () -> vipNumbers(callSettings()).contains(":98765432"));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        TestServers.contacts("Ola Hansen", "+47 934 56 789");
         screen.findViewById(R.id.add_vip_number_button).performClick();
         screen.findViewById(R.id.contacts_button).performClick();
         TestServers.idle();
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         Uri contact = Uri.parse("content://com.android.contacts/contacts/lookup/ola/7");
-        shadowOf(activity.getContentResolver()).setCursor(contact, new PickedContact("Ola Hansen", "+47 934 56 789"));
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(contact));
         TestServers.await("contact on the server", () -> vipNumbers(callSettings()).contains("Ola Hansen:93456789"));
         TestServers.await("contact shown", () -> TestServers.visibleTexts(screen).contains("Ola Hansen"));

@@ -12,14 +12,10 @@ import android.app.DatePickerDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -183,45 +179,8 @@ public class CompanyJobsTest {
         TestServers.idle();
     }
 
-    /** Stands in for the contacts provider: every query answers one mobile number. */
-    public static class Contacts extends ContentProvider {
-        static final String NAME = "Per Hansen";
-        static final String NUMBER = "+47 455 66 778";
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[] {ContactsContract.Contacts.HAS_PHONE_NUMBER,
-                    ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.Contacts.DISPLAY_NAME,
-                    ContactsContract.CommonDataKinds.Phone.TYPE});
-            cursor.addRow(new Object[] {"1", NUMBER, NAME, ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
+    private static final String CONTACT_NAME = "Per Hansen";
+    private static final String CONTACT_NUMBER = "+47 455 66 778";
 
     /** The contact picker the app started last (permission prompts are skipped), or null. */
     private static ShadowActivity.IntentForResult contactPicker(MainActivity activity) {
@@ -491,7 +450,7 @@ public class CompanyJobsTest {
 
     @Test
     public void startConferenceNow() {
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        TestServers.contacts(CONTACT_NAME, CONTACT_NUMBER);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         MainActivity activity = servers.launchLoggedIn(TestServers.COMPANY_USER, TestServers.COMPANY_PASSWORD);
         ConferenceView conferences = page(activity, 6, ConferenceView.class);
@@ -505,7 +464,7 @@ public class CompanyJobsTest {
         start.findViewById(R.id.contacts_button).performClick();
         pickContact(activity);
         List<String> participants = texts(start.findViewById(R.id.participant_list));
-        assertEquals(Arrays.asList("41234567", Contacts.NAME, Contacts.NUMBER), participants);
+        assertEquals(Arrays.asList("41234567", CONTACT_NAME, CONTACT_NUMBER), participants);
         assertTrue(startButton.isEnabled());
         startButton.performClick();
         TestServers.await("started", () -> shown(activity, "FRAGMENT_TAG_START_CONFERENCE") == null);
@@ -522,7 +481,7 @@ public class CompanyJobsTest {
 
     @Test
     public void transferCall() {
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        TestServers.contacts(CONTACT_NAME, CONTACT_NUMBER);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
                 Manifest.permission.READ_PHONE_STATE);
         ActivityController<MainActivity> controller = servers.launch();
@@ -608,7 +567,7 @@ public class CompanyJobsTest {
 
     @Test
     public void contactsPickerAsksForPermission() {
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        TestServers.contacts(CONTACT_NAME, CONTACT_NUMBER);
         MainActivity activity = servers.launchLoggedIn(TestServers.COMPANY_USER, TestServers.COMPANY_PASSWORD);
         // the prompt at login (phone state; the contacts request made with it is refused at once by Android)
         assertEquals(Arrays.asList(Manifest.permission.READ_PHONE_STATE), answerPermissionPrompts(activity, false));
@@ -623,6 +582,6 @@ public class CompanyJobsTest {
         start.findViewById(R.id.contacts_button).performClick();
         assertEquals(Arrays.asList(Manifest.permission.READ_CONTACTS), answerPermissionPrompts(activity, true));
         pickContact(activity);
-        assertEquals(Arrays.asList(Contacts.NAME, Contacts.NUMBER), texts(start.findViewById(R.id.participant_list)));
+        assertEquals(Arrays.asList(CONTACT_NAME, CONTACT_NUMBER), texts(start.findViewById(R.id.participant_list)));
     }
 }

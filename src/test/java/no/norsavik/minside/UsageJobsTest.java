@@ -9,12 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
@@ -155,7 +151,7 @@ public class UsageJobsTest {
         // "give more", this time to a number picked from the contacts
         click(activity, R.id.retry_button);
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-        Robolectric.setupContentProvider(PickedContact.class, ContactsContract.AUTHORITY);
+        TestServers.contacts("Per Olsen", "+47 456 78 901");
         click(activity, R.id.select_gift_recipient_from_phonebook_button);
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
@@ -217,42 +213,6 @@ public class UsageJobsTest {
         TestServers.idle();
         assertFalse(shown(activity, "FRAGMENT_TAG_ROAMING"));
         assertTrue(shown(activity, "FRAGMENT_TAG_COUNTRYLIST"));
-    }
-
-    /** Stands in for the contacts provider: the picked entry, a phone number. */
-    public static class PickedContact extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[] {ContactsContract.Contacts.HAS_PHONE_NUMBER,
-                    ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.Contacts.DISPLAY_NAME});
-            cursor.addRow(new Object[] {"1", "+47 456 78 901", "Per Olsen"});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
     }
 
     /** Logs in the private subscriber and waits for the usage page to show the unbilled amount. */
