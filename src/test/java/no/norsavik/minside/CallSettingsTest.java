@@ -65,7 +65,7 @@ public class CallSettingsTest {
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
-    /** Logs in as the company user and opens the call-settings page once its settings are loaded. */
+    /** Logs in as the company user and opens the call-settings page once its settings, company numbers and planned absences are loaded. */
     private void openCallSettings() {
         controller = servers.launch();
         activity = controller.get();
@@ -86,8 +86,20 @@ public class CallSettingsTest {
         TestServers.idle();
         ((ViewPager) activity.findViewById(R.id.frontpage_pager)).setCurrentItem(4);
         TestServers.await("call settings", () -> activity.findViewById(R.id.absent_setting_button).isEnabled()
-                && activity.findViewById(R.id.main_number_switch).isEnabled());
+                && activity.findViewById(R.id.main_number_switch).isEnabled()
+                && activity.findViewById(R.id.choose_main_number_click_area).isEnabled()
+                && !text(R.id.next_planned_absence).isEmpty());
         TestServers.idle();
+    }
+
+    /**
+     * The answer to a number change is handled and the reload of the settings it starts (the
+     * company number switch is off meanwhile) is done, so no older answer can redraw the numbers.
+     */
+    private void awaitNumbersSettled() {
+        TestServers.await("answer handled and settings reloaded", () -> activity.findViewById(R.id.delete_transfer_number_button).isEnabled()
+                && activity.findViewById(R.id.delete_transfer_number_button_colleague).isEnabled()
+                && activity.findViewById(R.id.main_number_switch).isEnabled());
     }
 
     private JsonObject callSettings() {
@@ -210,14 +222,14 @@ public class CallSettingsTest {
         typeDone(activity.findViewById(R.id.transfer_call_number_input_field), "41234567");
         TestServers.await("forwarding number stored", () -> setting("ForwardingNumber").equals("41234567"));
         TestServers.await("forwarding number shown", () -> text(R.id.transfer_call_number).equals("412 34 567"));
-        TestServers.await("answer handled", () -> activity.findViewById(R.id.delete_transfer_number_button_colleague).isEnabled());
+        awaitNumbersSettled();
 
         activity.findViewById(R.id.delete_transfer_number_button_colleague).performClick();
         TestServers.await("colleague number removed", () -> setting("ColleagueNumber").isEmpty());
         TestServers.await("colleague field editable", () -> activity.findViewById(R.id.enter_number_transfer_colleague).isShown());
         typeDone(activity.findViewById(R.id.transfer_call_number_input_field_colleague), "45678901");
         TestServers.await("colleague number stored", () -> setting("ColleagueNumber").equals("45678901"));
-        TestServers.await("answer handled", () -> activity.findViewById(R.id.delete_transfer_number_button).isEnabled());
+        awaitNumbersSettled();
         assertEquals("41234567", setting("ForwardingNumber"));
 
         // not 8 digits: refused on the device, the server keeps the old number

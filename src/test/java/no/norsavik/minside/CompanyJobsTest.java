@@ -540,6 +540,7 @@ public class CompanyJobsTest {
         topBarButton.performClick();
         TestServers.idle();
         View screen = shown(activity, "FRAGMENT_TAG_TRANSFER_CALL").getView();
+        TestServers.await("colleagues", () -> withText(screen, "Anne Dahl") != null);
         View button = screen.findViewById(R.id.transfer_call_button);
         assertFalse(button.isEnabled());
         row(screen, "Anne Dahl").performClick();
@@ -557,6 +558,7 @@ public class CompanyJobsTest {
         controller.pause().resume();
         TestServers.idle();
         View again = shown(activity, "FRAGMENT_TAG_TRANSFER_CALL").getView();
+        TestServers.await("colleagues again", () -> withText(again, "Anne Dahl") != null);
         View againButton = again.findViewById(R.id.transfer_call_button);
         InputTextField number = again.findViewById(R.id.transfer_call_number_input_field);
         assertEquals(Arrays.asList("Recently used", "Anne Dahl", "945 67 890", "A", "Anne Dahl"),

@@ -17,6 +17,7 @@ import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import com.android.volley.RequestQueue;
@@ -82,6 +83,15 @@ public class TestServers extends ExternalResource {
 
     @Override
     protected void after() {
+        try {
+            // answers still on their way would reach the next test's screens through the static signals
+            settle();
+        } finally {
+            release();
+        }
+    }
+
+    private void release() {
         closeLaunched();
         server.stop();
         // the next test's application starts with fresh client singletons, as a new process would
@@ -142,6 +152,8 @@ public class TestServers extends ExternalResource {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         launched.add(controller);
         idle();
+        // the pages' first requests are sent before any login: their answers come before a user could type
+        settle();
         return controller;
     }
 
@@ -152,6 +164,7 @@ public class TestServers extends ExternalResource {
         activity.findViewById(R.id.login_button).performClick();
         await("login", () -> activity.getSupportFragmentManager().findFragmentByTag(FragmentController.FRAGMENT_TAG_LOGIN) == null);
         idle();
+        settle();
         return activity;
     }
 
@@ -199,6 +212,28 @@ public class TestServers extends ExternalResource {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 collect(((ViewGroup) view).getChildAt(i), out);
             }
+        }
+    }
+
+    /** Runs the main looper until every request the app sent is answered and handled. */
+    public static void settle() {
+        await("requests answered", () -> requestsInFlight() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /** Volley's requests not yet finished: a request finishes after its answer is handed on. */
+    private static int requestsInFlight() {
+        if (VolleyBackend.needToInitService() || VolleyBackend.get().getRequestQueue() == null) {
+            return 0;
+        }
+        try {
+            Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+            current.setAccessible(true);
+            Set<?> requests = (Set<?>) current.get(VolleyBackend.get().getRequestQueue());
+            synchronized (requests) {
+                return requests.size();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 
