@@ -12,16 +12,12 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -113,33 +109,11 @@ public class CallSettingsTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Types into an InputTextField and presses the keyboard's done key. */
-    private static void typeDone(View inputTextField, String text) {
-        EditText edit = (EditText) inputTextField.findViewById(R.id.inputText);
-        edit.setText(text);
-        edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        TestServers.idle();
-    }
-
-    /** A finger tap: down and up at the view's centre (the switches toggle on touch, not on performClick). */
-    private static void tap(View view) {
-        long now = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 2f;
-        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
-        MotionEvent up = MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0);
-        view.dispatchTouchEvent(down);
-        view.dispatchTouchEvent(up);
-        down.recycle();
-        up.recycle();
-        TestServers.idle();
-    }
-
     /** Picks a row of the popup list shown last. */
     private static void pickFromPopup(int position) {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
-        ListView list = find(popup.getContentView(), ListView.class);
+        ListView list = TestServers.find(popup.getContentView(), ListView.class);
         list.performItemClick(list.getChildAt(position), position, position);
         TestServers.idle();
     }
@@ -187,26 +161,11 @@ public class CallSettingsTest {
     private static void pickTime(int hour, int minute) {
         android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        TimePicker picker = find(dialog.getWindow().getDecorView(), TimePicker.class);
+        TimePicker picker = TestServers.find(dialog.getWindow().getDecorView(), TimePicker.class);
         picker.setHour(hour);
         picker.setMinute(minute);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestServers.idle();
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private boolean shows(String text) {
@@ -218,7 +177,7 @@ public class CallSettingsTest {
         openCallSettings();
         assertEquals("934 56 789", text(R.id.transfer_call_number_colleague));
 
-        typeDone(activity.findViewById(R.id.transfer_call_number_input_field), "41234567");
+        TestServers.typeDone(activity.findViewById(R.id.transfer_call_number_input_field), "41234567");
         TestServers.await("forwarding number stored", () -> setting("ForwardingNumber").equals("41234567"));
         TestServers.await("forwarding number shown", () -> text(R.id.transfer_call_number).equals("412 34 567"));
         awaitNumbersSettled();
@@ -226,7 +185,7 @@ public class CallSettingsTest {
         activity.findViewById(R.id.delete_transfer_number_button_colleague).performClick();
         TestServers.await("colleague number removed", () -> setting("ColleagueNumber").isEmpty());
         TestServers.await("colleague field editable", () -> activity.findViewById(R.id.enter_number_transfer_colleague).isShown());
-        typeDone(activity.findViewById(R.id.transfer_call_number_input_field_colleague), "45678901");
+        TestServers.typeDone(activity.findViewById(R.id.transfer_call_number_input_field_colleague), "45678901");
         TestServers.await("colleague number stored", () -> setting("ColleagueNumber").equals("45678901"));
         awaitNumbersSettled();
         assertEquals("41234567", setting("ForwardingNumber"));
@@ -235,7 +194,7 @@ public class CallSettingsTest {
         activity.findViewById(R.id.delete_transfer_number_button).performClick();
         TestServers.await("forwarding number removed", () -> setting("ForwardingNumber").isEmpty());
         TestServers.await("forwarding field editable", () -> activity.findViewById(R.id.enter_number_transfer).isShown());
-        typeDone(activity.findViewById(R.id.transfer_call_number_input_field), "1234567");
+        TestServers.typeDone(activity.findViewById(R.id.transfer_call_number_input_field), "1234567");
         assertTrue(shows(activity.getString(R.string.phonenumber_at_least_eight_chars)));
         assertEquals("", setting("ForwardingNumber"));
     }
@@ -250,7 +209,7 @@ public class CallSettingsTest {
         activity.findViewById(R.id.choose_main_number_click_area).performClick();
         pickFromPopup(1);
         assertEquals("223 45 610", text(R.id.choose_main_number_chosen));
-        tap(show);
+        TestServers.tap(show);
         TestServers.await("display on", () -> callSettings().get("ShowCompanyNumber").getAsBoolean());
         assertEquals("22345610", setting("CompanyDisplayNumber"));
         assertTrue(show.isChecked());
@@ -259,7 +218,7 @@ public class CallSettingsTest {
         Switch shown = (Switch) activity.findViewById(R.id.main_number_switch);
         assertTrue(shown.isChecked());
         assertEquals("223 45 610", text(R.id.choose_main_number_chosen));
-        tap(shown);
+        TestServers.tap(shown);
         TestServers.await("display off", () -> !callSettings().get("ShowCompanyNumber").getAsBoolean());
         assertFalse(shown.isChecked());
     }
@@ -273,11 +232,11 @@ public class CallSettingsTest {
         assertTrue(reason.isChecked());
         assertFalse(end.isChecked());
 
-        tap(reason);
+        TestServers.tap(reason);
         TestServers.await("read reason off", () -> !callSettings().get("ReadAbsenceReason").getAsBoolean());
-        tap(end);
+        TestServers.tap(end);
         TestServers.await("read end on", () -> callSettings().get("ReadAbsenceInterval").getAsBoolean());
-        tap(queues);
+        TestServers.tap(queues);
         TestServers.await("log out of queues on", () -> callSettings().get("LogoutQueues").getAsBoolean());
 
         reopenCallSettings();
@@ -287,7 +246,7 @@ public class CallSettingsTest {
         assertTrue(((Switch) activity.findViewById(R.id.log_out_of_queues_switch)).isChecked());
 
         servers.server.injectFault("/Absence/SetReadInterval", 200, "{\"Response\":\"Ikke tillatt\"}");
-        tap(reloaded);
+        TestServers.tap(reloaded);
         TestServers.await("refused switch flips back", () -> reloaded.isChecked() && reloaded.isEnabled());
         assertTrue(callSettings().get("ReadAbsenceInterval").getAsBoolean());
     }
@@ -340,7 +299,7 @@ public class CallSettingsTest {
         View screen = screen("FRAGMENT_TAG_SET_AVAILABLE");
         Switch forwarding = (Switch) screen.findViewById(R.id.forwardin_switch);
         assertFalse(forwarding.isChecked());
-        tap(forwarding);
+        TestServers.tap(forwarding);
         ViewGroup times = (ViewGroup) screen.findViewById(R.id.timeChooser);
         times.getChildAt(2).performClick();
         screen.findViewById(R.id.forward_method_chooser).performClick();
@@ -523,7 +482,7 @@ public class CallSettingsTest {
         assertTrue(TestServers.visibleTexts(screen).containsAll(Arrays.asList("Kari Nordmann", "+47 412 34 567", "+47 911 22 334")));
 
         screen.findViewById(R.id.add_vip_number_button).performClick();
-        typeDone(screen.findViewById(R.id.transfer_call_number_input_field), "98765432");
+        TestServers.typeDone(screen.findViewById(R.id.transfer_call_number_input_field), "98765432");
         TestServers.await("typed number on the server", () -> vipNumbers(callSettings()).contains(":98765432"));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);

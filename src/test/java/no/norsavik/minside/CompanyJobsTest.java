@@ -18,7 +18,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Paint;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.CalendarContract;
 import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
@@ -26,11 +25,8 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -89,10 +85,6 @@ public class CompanyJobsTest {
         throw new AssertionError("no page " + type.getSimpleName());
     }
 
-    private static List<String> texts(View view) {
-        return TestServers.visibleTexts(view);
-    }
-
     /** The overlay screen with this FragmentController tag, or null (also while it is being removed). */
     private static Fragment shown(MainActivity activity, String tag) {
         Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
@@ -130,36 +122,11 @@ public class CompanyJobsTest {
         return v;
     }
 
-    /** A finger tap in the middle of the view. */
-    private static void tap(View view) {
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        TestServers.idle();
-    }
-
     private static Intent nextStarted(MainActivity activity) {
         TestServers.idle();
         Intent intent = Shadows.shadowOf(activity).getNextStartedActivity();
         assertNotNull(intent);
         return intent;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T findFirst(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return (T) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = findFirst(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The colour of the availability circle behind a colleague's call button. */
@@ -171,12 +138,6 @@ public class CompanyJobsTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static void typeAndDone(InputTextField field, String text) {
-        field.setText(text);
-        ((EditText) field.findViewById(R.id.inputText)).onEditorAction(EditorInfo.IME_ACTION_DONE);
-        TestServers.idle();
     }
 
     private static final String CONTACT_NAME = "Per Hansen";
@@ -256,46 +217,46 @@ public class CompanyJobsTest {
     public void queuesLogInAndOut() {
         MainActivity activity = servers.launchLoggedIn(TestServers.COMPANY_USER, TestServers.COMPANY_PASSWORD);
         QueueView queues = page(activity, 3, QueueView.class);
-        TestServers.await("queues", () -> texts(queues).contains("Kundeservice"));
+        TestServers.await("queues", () -> TestServers.visibleTexts(queues).contains("Kundeservice"));
         assertEquals(Arrays.asList("Logged in", "Sentralbord", "2 of 3 logged-in agents are active",
-                "Kundeservice", "1 of 2 logged-in agents is active"), texts(queues));
+                "Kundeservice", "1 of 2 logged-in agents is active"), TestServers.visibleTexts(queues));
         Switch all = queues.findViewById(R.id.login_logout_switch);
         Switch kundeservice = row(queues, "Kundeservice").findViewById(R.id.queue_item_switch);
         assertTrue(all.isChecked() && kundeservice.isEnabled() && !kundeservice.isChecked());
 
         // out of all queues: the server counts the subscriber out, the rows can't be switched
-        tap(all);
-        TestServers.await("logged out", () -> texts(queues).contains("1 of 1 logged-in agents is active"));
+        TestServers.tap(all);
+        TestServers.await("logged out", () -> TestServers.visibleTexts(queues).contains("1 of 1 logged-in agents is active"));
         assertEquals(Arrays.asList("Logged in", "Sentralbord", "1 of 2 logged-in agents is active",
-                "Kundeservice", "1 of 1 logged-in agents is active"), texts(queues));
+                "Kundeservice", "1 of 1 logged-in agents is active"), TestServers.visibleTexts(queues));
         assertFalse(all.isChecked() || kundeservice.isEnabled());
 
         // back into all queues, then active in one queue
-        tap(all);
-        TestServers.await("logged in", () -> texts(queues).contains("2 of 3 logged-in agents are active"));
+        TestServers.tap(all);
+        TestServers.await("logged in", () -> TestServers.visibleTexts(queues).contains("2 of 3 logged-in agents are active"));
         assertTrue(all.isChecked() && kundeservice.isEnabled());
-        tap(kundeservice);
-        TestServers.await("active in Kundeservice", () -> texts(queues).contains("2 of 2 logged-in agents are active"));
+        TestServers.tap(kundeservice);
+        TestServers.await("active in Kundeservice", () -> TestServers.visibleTexts(queues).contains("2 of 2 logged-in agents are active"));
         assertTrue(kundeservice.isChecked());
         page(activity, 2, View.class);
         page(activity, 3, QueueView.class);
         TestServers.await("queues again", () -> !queues.findViewById(R.id.loading_queues).isShown());
         assertEquals(Arrays.asList("Logged in", "Sentralbord", "2 of 3 logged-in agents are active",
-                "Kundeservice", "2 of 2 logged-in agents are active"), texts(queues));
+                "Kundeservice", "2 of 2 logged-in agents are active"), TestServers.visibleTexts(queues));
     }
 
     @Test
     public void queueAgents() {
         MainActivity activity = servers.launchLoggedIn(TestServers.COMPANY_USER, TestServers.COMPANY_PASSWORD);
         QueueView queues = page(activity, 3, QueueView.class);
-        TestServers.await("queues", () -> texts(queues).contains("Sentralbord"));
+        TestServers.await("queues", () -> TestServers.visibleTexts(queues).contains("Sentralbord"));
         // logged-in first, then active, then by name
         row(queues, "Sentralbord").performClick();
         TestServers.idle();
         View agents = shown(activity, "FRAGMENT_TAG_QUEUE_AGENTS").getView();
         TestServers.await("agents", () -> agents.findViewById(R.id.queue_agent_list_card).isShown());
         assertEquals(Arrays.asList("SENTRALBORD", "Anne Dahl", "Active", "Ole Hansen", "Active", "Bjørn Moe", "Inactive",
-                "Camilla Strand", "Logged out"), texts(agents));
+                "Camilla Strand", "Logged out"), TestServers.visibleTexts(agents));
         agents.findViewById(R.id.close_queue_agents_button).performClick();
         TestServers.idle();
         assertNull(shown(activity, "FRAGMENT_TAG_QUEUE_AGENTS"));
@@ -305,7 +266,7 @@ public class CompanyJobsTest {
     public void queuesForSubscriberInNoQueue() {
         MainActivity activity = servers.launchLoggedIn("93456789", "passord5");
         QueueView queues = page(activity, 3, QueueView.class);
-        TestServers.await("fallback", () -> texts(queues).contains("You are not a member of any call queue."));
+        TestServers.await("fallback", () -> TestServers.visibleTexts(queues).contains("You are not a member of any call queue."));
         assertEquals("You are not an agent in any queue",
                 ((TextView) queues.findViewById(R.id.queueLoginStatusText)).getText().toString());
     }
@@ -315,10 +276,10 @@ public class CompanyJobsTest {
         MainActivity activity = servers.launchLoggedIn(TestServers.COMPANY_USER, TestServers.COMPANY_PASSWORD);
         ColleaguesView colleagues = page(activity, 5, ColleaguesView.class);
         RecyclerView list = colleagues.findViewById(R.id.colleague_list);
-        TestServers.await("colleagues", () -> texts(list).contains("Ole Hansen"));
+        TestServers.await("colleagues", () -> TestServers.visibleTexts(list).contains("Ole Hansen"));
         assertEquals(Arrays.asList("A", "Anne Dahl", "945 67 890", "B", "Bjørn Moe", "956 78 901", "C", "Camilla Strand",
                 "967 89 012", "D", "Dag Eriksen", "978 90 123", "E", "Eva Lund", "989 01 234", "F", "Frode Nilsen", "990 12 345",
-                "N", "Nina Lie", "934 56 789", "O", "Ole Hansen", "923 45 678"), texts(list));
+                "N", "Nina Lie", "934 56 789", "O", "Ole Hansen", "923 45 678"), TestServers.visibleTexts(list));
         assertEquals(activity.getResources().getColor(R.color.green), availability(row(list, "Anne Dahl")));
         assertEquals(activity.getResources().getColor(R.color.yellow), availability(row(list, "Bjørn Moe")));
         assertEquals(activity.getResources().getColor(R.color.red), availability(row(list, "Camilla Strand")));
@@ -327,15 +288,15 @@ public class CompanyJobsTest {
         colleagues.findViewById(R.id.filterbutton).performClick();
         TestServers.idle();
         View menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        assertEquals(Arrays.asList("All colleagues", "Salg", "Kundeservice", "Utvikling"), texts(menu));
+        assertEquals(Arrays.asList("All colleagues", "Salg", "Kundeservice", "Utvikling"), TestServers.visibleTexts(menu));
         row(menu, "Salg").performClick();
         TestServers.idle();
-        assertEquals(Arrays.asList("C", "Camilla Strand", "967 89 012", "D", "Dag Eriksen", "978 90 123"), texts(list));
+        assertEquals(Arrays.asList("C", "Camilla Strand", "967 89 012", "D", "Dag Eriksen", "978 90 123"), TestServers.visibleTexts(list));
 
         colleagues.findViewById(R.id.searchbutton).performClick();
         ((InputTextField) colleagues.findViewById(R.id.search_field)).setText("AN");
         TestServers.idle();
-        assertEquals(Arrays.asList("A", "Anne Dahl", "945 67 890", "C", "Camilla Strand", "967 89 012", "O", "Ole Hansen", "923 45 678"), texts(list));
+        assertEquals(Arrays.asList("A", "Anne Dahl", "945 67 890", "C", "Camilla Strand", "967 89 012", "O", "Ole Hansen", "923 45 678"), TestServers.visibleTexts(list));
 
         row(list, "Anne Dahl").performClick();
         Intent dial = nextStarted(activity);
@@ -352,8 +313,8 @@ public class CompanyJobsTest {
         MainActivity activity = servers.launchLoggedIn(TestServers.COMPANY_USER, TestServers.COMPANY_PASSWORD);
         ConferenceView conferences = page(activity, 6, ConferenceView.class);
         RecyclerView list = conferences.findViewById(R.id.conference_list);
-        TestServers.await("conferences", () -> texts(list).contains("825031"));
-        List<String> rows = texts(list);
+        TestServers.await("conferences", () -> TestServers.visibleTexts(list).contains("825031"));
+        List<String> rows = TestServers.visibleTexts(list);
         assertTrue(rows.containsAll(Arrays.asList("Today", "23:00", "4711", "Later", "10:00", "825031")));
         assertTrue(rows.indexOf("4711") < rows.indexOf("Later") && rows.indexOf("Later") < rows.indexOf("825031"));
 
@@ -374,7 +335,7 @@ public class CompanyJobsTest {
     public void conferenceDetails() {
         MainActivity activity = servers.launchLoggedIn(TestServers.COMPANY_USER, TestServers.COMPANY_PASSWORD);
         RecyclerView list = page(activity, 6, ConferenceView.class).findViewById(R.id.conference_list);
-        TestServers.await("conferences", () -> texts(list).contains("825031"));
+        TestServers.await("conferences", () -> TestServers.visibleTexts(list).contains("825031"));
         row(list, "825031").performClick();
         TestServers.idle();
         View details = shown(activity, "FRAGMENT_TAG_SHOW_CONFERENCE").getView();
@@ -418,7 +379,7 @@ public class CompanyJobsTest {
         MainActivity activity = servers.launchLoggedIn(TestServers.COMPANY_USER, TestServers.COMPANY_PASSWORD);
         ConferenceView conferences = page(activity, 6, ConferenceView.class);
         RecyclerView list = conferences.findViewById(R.id.conference_list);
-        TestServers.await("conferences", () -> texts(list).contains("825031"));
+        TestServers.await("conferences", () -> TestServers.visibleTexts(list).contains("825031"));
         conferences.findViewById(R.id.add_conference_button).performClick();
         TestServers.idle();
         shown(activity, "FRAGMENT_TAG_PLAN_OR_START_CONFERENCE").getView().findViewById(R.id.plan_conference_button).performClick();
@@ -429,7 +390,7 @@ public class CompanyJobsTest {
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestServers.idle();
         AlertDialog time = (AlertDialog) ShadowDialog.getLatestDialog();
-        TimePicker picker = findFirst(time.getWindow().getDecorView(), TimePicker.class);
+        TimePicker picker = TestServers.find(time.getWindow().getDecorView(), TimePicker.class);
         picker.setHour(14);
         picker.setMinute(30);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -445,7 +406,7 @@ public class CompanyJobsTest {
         activity.onBackPressed();
         TestServers.idle();
         assertNull(shown(activity, "FRAGMENT_TAG_SHOW_CONFERENCE"));
-        TestServers.await("the new conference listed", () -> texts(list).contains(planned.get("Pin").getAsString()));
+        TestServers.await("the new conference listed", () -> TestServers.visibleTexts(list).contains(planned.get("Pin").getAsString()));
     }
 
     @Test
@@ -459,11 +420,11 @@ public class CompanyJobsTest {
         View startButton = start.findViewById(R.id.start_conference_button);
         assertFalse(startButton.isEnabled());
         start.findViewById(R.id.add_participants_button).performClick();
-        typeAndDone(start.findViewById(R.id.transfer_call_number_input_field), "41234567");
+        TestServers.typeDone(start.findViewById(R.id.transfer_call_number_input_field), "41234567");
         start.findViewById(R.id.add_participants_button).performClick();
         start.findViewById(R.id.contacts_button).performClick();
         pickContact(activity);
-        List<String> participants = texts(start.findViewById(R.id.participant_list));
+        List<String> participants = TestServers.visibleTexts(start.findViewById(R.id.participant_list));
         assertEquals(Arrays.asList("41234567", CONTACT_NAME, CONTACT_NUMBER), participants);
         assertTrue(startButton.isEnabled());
         startButton.performClick();
@@ -521,7 +482,7 @@ public class CompanyJobsTest {
         View againButton = again.findViewById(R.id.transfer_call_button);
         InputTextField number = again.findViewById(R.id.transfer_call_number_input_field);
         assertEquals(Arrays.asList("Recently used", "Anne Dahl", "945 67 890", "A", "Anne Dahl"),
-                texts(again.findViewById(R.id.colleague_list)).subList(0, 5));
+                TestServers.visibleTexts(again.findViewById(R.id.colleague_list)).subList(0, 5));
         number.setText("123");
         assertFalse(againButton.isEnabled());
         // the server refuses a transfer to the subscriber's own number
@@ -584,6 +545,6 @@ public class CompanyJobsTest {
         start.findViewById(R.id.contacts_button).performClick();
         assertEquals(Arrays.asList(Manifest.permission.READ_CONTACTS), answerPermissionPrompts(activity, true));
         pickContact(activity);
-        assertEquals(Arrays.asList(CONTACT_NAME, CONTACT_NUMBER), texts(start.findViewById(R.id.participant_list)));
+        assertEquals(Arrays.asList(CONTACT_NAME, CONTACT_NUMBER), TestServers.visibleTexts(start.findViewById(R.id.participant_list)));
     }
 }
