@@ -27,6 +27,8 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.OffsetDateTime;
+import java.time.ZoneId;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -141,6 +143,11 @@ public class CallSettingsTest {
             }
         }
         return null;
+    }
+
+    /** The absence's end in this machine's time zone, as the user picked it. */
+    private static LocalDateTime end(JsonObject absence) {
+        return OffsetDateTime.parse(absence.get("End").getAsString()).atZoneSameInstant(ZoneId.systemDefault()).toLocalDateTime();
     }
 
     private static long minutes(JsonObject absence) {
@@ -258,15 +265,9 @@ public class CallSettingsTest {
         View screen = screen("FRAGMENT_TAG_SET_ABSENCE");
         assertEquals(activity.getString(R.string.set_as_absent), ((TextView) screen.findViewById(R.id.absent_heading)).getText().toString());
 
-        // an end before the start is refused with its message, and the end date opens again
+        LocalDateTime end = LocalDate.now().plusDays(1).atTime(10, 0);
         screen.findViewById(R.id.absence_end).performClick();
-        pickDate(LocalDate.now().minusDays(1), DialogInterface.BUTTON_NEGATIVE);
-        screen.findViewById(R.id.activate_absence_setting_btn).performClick();
-        TestServers.idle();
-        assertTrue(shows(activity.getString(R.string.error_end_before_start)));
-        assertNull(currentAbsence());
-
-        pickDate(LocalDate.now().plusDays(1), DialogInterface.BUTTON_POSITIVE);
+        pickDate(end.toLocalDate(), DialogInterface.BUTTON_POSITIVE);
         pickTime(10, 0);
         screen.findViewById(R.id.absence_reasons).performClick();
         pickFromPopup(1);
@@ -277,7 +278,8 @@ public class CallSettingsTest {
         JsonObject absence = currentAbsence();
         assertEquals("2", absence.get("ReasonId").getAsString());
         assertEquals("1", absence.get("ActionId").getAsString());
-        assertTrue(minutes(absence) > 60 * 10);
+        // the window is moved to the moment it is sent, seconds after the screen opened
+        assertEquals(end, end(absence).truncatedTo(ChronoUnit.MINUTES));
         TestServers.idle();
         assertTrue(closed("FRAGMENT_TAG_SET_ABSENCE"));
         TestServers.await("top bar", () -> text(R.id.absence_title).startsWith("Lunsj until "));
@@ -334,12 +336,21 @@ public class CallSettingsTest {
         View screen = screen("FRAGMENT_TAG_SET_ABSENCE");
         assertEquals(activity.getString(R.string.plan_absence), ((TextView) screen.findViewById(R.id.absent_heading)).getText().toString());
 
-        LocalDateTime start = LocalDate.now().plusDays(2).atTime(9, 0);
+        // a start at 23:30 and an end on the next day: the day picked for the end is the day saved
+        LocalDateTime start = LocalDate.now().plusDays(2).atTime(23, 30);
+        LocalDateTime end = start.toLocalDate().plusDays(1).atTime(8, 0);
         screen.findViewById(R.id.absence_start).performClick();
         pickDate(start.toLocalDate(), DialogInterface.BUTTON_POSITIVE);
-        pickTime(9, 0);
+        pickTime(23, 30);
+        screen.findViewById(R.id.absence_end).performClick();
+        pickDate(end.toLocalDate(), DialogInterface.BUTTON_POSITIVE);
+        pickTime(8, 0);
+        // "No" on the end date picker leaves the end as it was
+        screen.findViewById(R.id.absence_end).performClick();
+        pickDate(start.toLocalDate(), DialogInterface.BUTTON_NEGATIVE);
         screen.findViewById(R.id.activate_absence_setting_btn).performClick();
         TestServers.await("planned on the server", () -> callSettings().getAsJsonArray("Absences").size() == 2);
+        assertEquals(end, end(callSettings().getAsJsonArray("Absences").get(1).getAsJsonObject()));
         TestServers.await("message", () -> shows(activity.getString(R.string.planned_absence_set, plannedText(start).toLowerCase())));
         assertNull(currentAbsence());
         TestServers.idle();

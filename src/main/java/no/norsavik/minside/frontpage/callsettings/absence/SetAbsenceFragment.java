@@ -423,7 +423,8 @@ public class SetAbsenceFragment extends Fragment {
   }
 
   /**
-   * Picking a date sets that field to midnight; the time is chosen afterwards in showTimePicker.
+   * Saving a date sets that field to midnight of the picked day; the time is chosen afterwards in
+   * showTimePicker. "No" leaves start and end as they were.
    */
   private void showDatePicker(boolean isStartDate) {
     DateTime now = DateTime.now();
@@ -444,16 +445,6 @@ public class SetAbsenceFragment extends Fragment {
             now.getMonthOfYear() - 1, now.getDayOfMonth());
 
     DatePicker datePicker = datePickerDialog.getDatePicker();
-    datePicker.init(now.getYear(), now.getMonthOfYear() - 1, now.getDayOfMonth(),
-        new DatePicker.OnDateChangedListener() {
-          public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-            if (isStartDate) {
-              fragment.startDate = new DateTime(year, monthOfYear + 1, dayOfMonth, 0, 0);
-            } else {
-              fragment.endDate = new DateTime(year, monthOfYear + 1, dayOfMonth, 0, 0);
-            }
-          }
-        });
 
     Window window = datePickerDialog.getWindow();
     window.setBackgroundDrawableResource(R.color.offwhite);
@@ -464,6 +455,8 @@ public class SetAbsenceFragment extends Fragment {
     datePickerDialog.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.save),
         (dialogInterface, i) -> {
           dialogInterface.dismiss();
+          odl.onDateSet(datePicker, datePicker.getYear(), datePicker.getMonth(),
+              datePicker.getDayOfMonth());
           // An end that falls before start is pushed to start + 1 hour before the time is picked.
           if (fragment.endDate.isBefore(fragment.startDate)) {
             fragment.endDate = fragment.startDate.plusHours(1);
@@ -547,13 +540,13 @@ public class SetAbsenceFragment extends Fragment {
           new DateTime(fragment.startDate.getYear(), fragment.startDate.getMonthOfYear(),
               fragment.startDate.getDayOfMonth(), now.getHourOfDay(), now.getMinuteOfHour());
     }
-    // End keeps its own day but takes start's clock time plus one hour: start 14:20, end on day Y
-    // becomes Y 15:20.
+    // End keeps its own day but takes the clock time one hour after start: start 14:20, end on
+    // day Y becomes Y 15:20; start 23:30 gives Y 00:30.
+    DateTime hourAfterStart = fragment.startDate.plusHours(1);
     fragment.endDate =
         new DateTime(fragment.endDate.getYear(), fragment.endDate.getMonthOfYear(),
-            fragment.endDate.getDayOfMonth(), fragment.startDate.getHourOfDay(),
-            fragment.startDate.getMinuteOfHour());
-    fragment.endDate = fragment.endDate.plusHours(1);
+            fragment.endDate.getDayOfMonth(), hourAfterStart.getHourOfDay(),
+            hourAfterStart.getMinuteOfHour());
 
     // Quick settings preset 01:00, meaning a one-hour duration.
     if (displayMode == MODE_QUICK_SETTINGS) {
