@@ -1,6 +1,7 @@
 package no.norsavik.minside;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -201,6 +202,29 @@ public class SubscriptionJobsTest {
         View reloaded = open(R.id.personalInfo, PERSONAL_DETAILS);
         TestServers.await("stored address", () -> "Kirkegata 5".equals(text(reloaded.findViewById(R.id.subscription_user_address))));
         assertTrue(TestServers.visibleTexts(reloaded).contains(user.get("Zip").getAsString() + " Bergen"));
+
+        // saved as not listed; on the next visit switched on, the subscriber's details copied
+        // into the listing and saved: listed, as the switch was set
+        reloaded.findViewById(R.id.edit_personal_info_click_area).performClick();
+        TestServers.tap(reloaded.findViewById(R.id.show_to_phonebook_switch));
+        reloaded.findViewById(R.id.edit_personal_info_click_area).performClick();
+        TestServers.settle();
+        assertFalse(serverUser().get("ShowInPhonebook").getAsBoolean());
+        reloaded.findViewById(R.id.close_personal_details_button).performClick();
+        TestServers.idle();
+        View unlisted = open(R.id.personalInfo, PERSONAL_DETAILS);
+        TestServers.settle();
+        assertEquals(activity.getString(R.string.listing_info_not_shown), text(unlisted.findViewById(R.id.info_to_white_pages_heading)));
+        unlisted.findViewById(R.id.edit_personal_info_click_area).performClick();
+        TestServers.tap(unlisted.findViewById(R.id.show_to_phonebook_switch));
+        unlisted.findViewById(R.id.copy_fields).performClick();
+        unlisted.findViewById(R.id.edit_personal_info_click_area).performClick();
+        TestServers.settle();
+        assertTrue(serverUser().get("ShowInPhonebook").getAsBoolean());
+        assertEquals(activity.getString(R.string.listinginfo), text(unlisted.findViewById(R.id.info_to_white_pages_heading)));
+        View listing = unlisted.findViewById(R.id.subscription_postcode);
+        assertEquals(user.get("UserPostCode").getAsString() + " " + user.get("UserCity").getAsString(), text(listing));
+        assertTrue(listing.isShown());
     }
 
     @Test

@@ -169,13 +169,15 @@ public class PersonalDetailsFragment extends Fragment {
         copyFields.setOnClickListener((View view) -> {
             // model refers to the same object as currentUser, so these setters change currentUser
             // itself. The subscriber's own name, address, postcode and city are copied into the
-            // directory listing fields. Both the read-only and the editable listing views are then
+            // directory listing fields, and the phonebook switch's state as the user set it, so
+            // the refresh keeps it. Both the read-only and the editable listing views are then
             // refreshed. currentUser is set from the cache or from a finished fetch.
             SubscriptionUserModel model = currentUser;
             model.setName(userNameEdit.getText().toString());
             model.setAddress(userAddressEdit.getText());
             model.setZip(userPostCodeEdit.getText());
             model.setCity(userCityEdit.getText());
+            model.setShowInPhonebook(showInPhonebookSwitch.isChecked());
 
             setDisplayInfo(model);
             setDisplayInfoEdittext(model);
