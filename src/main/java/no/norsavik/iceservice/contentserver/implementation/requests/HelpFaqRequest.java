@@ -17,8 +17,8 @@ import no.norsavik.iceservice.utils.JsonHelper;
 
 public class HelpFaqRequest extends IceApiRequest<HelpFaqDO>
 {
-	private static final String ENDPOINT_DEFAULT = "api/faq/appfaqprivate ";
-	private static final String ENDPOINT_PRIVATE = "api/faq/appfaqprivate ";
+	private static final String ENDPOINT_DEFAULT = "api/faq/appfaqprivate";
+	private static final String ENDPOINT_PRIVATE = "api/faq/appfaqprivate";
 	private static final String ENDPOINT_BUSINESS = "api/faq/appfaqbusiness";
 
 	private final Response.Listener<HelpFaqDO> listener;
