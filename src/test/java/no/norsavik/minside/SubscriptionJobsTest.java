@@ -192,6 +192,7 @@ public class SubscriptionJobsTest {
         details.findViewById(R.id.edit_personal_info_click_area).performClick();
         awaitMessage(R.string.personal_info_updated);
         assertEquals("Kirkegata 5", serverUser().get("UserAddress").getAsString());
+        assertEquals(user.get("Address").getAsString(), serverUser().get("Address").getAsString());
         assertEquals("Bergen", serverUser().get("City").getAsString());
 
         // the next load, with the screen's cache cleared, shows what the server stored

@@ -140,7 +140,7 @@ public class UpdateUserSubscriptionModel {
      * instead of taking the getter's true default.
      */
     public UpdateSubscriptionUserDO toUpdateSubscriptionUserDO() {
-        return new UpdateSubscriptionUserDO(UserName, UserAddress, UserPostCode, UserCity, UserEmail, CustomerId, Name, UserAddress, Zip, City, updatePhoneBook, showInPhonebook);
+        return new UpdateSubscriptionUserDO(UserName, UserAddress, UserPostCode, UserCity, UserEmail, CustomerId, Name, Address, Zip, City, updatePhoneBook, showInPhonebook);
     }
 
 }
