@@ -43,7 +43,7 @@ public class VolleyBackend {
         private ImageLoader mImageLoader;
         private static VolleyBackend singleton;
 
-        public static boolean needToInitService() { return singleton == null; }
+        public static boolean needToInitService() { return singleton == null || singleton.mRequestQ == null; }
 
         /**
          * Runs init on every call and builds new queues each time, so callers check
