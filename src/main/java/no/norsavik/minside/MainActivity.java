@@ -719,11 +719,24 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Passes null so no contact pick is resumed when the contacts result arrives.
+     * Clears the stored contact signal so no contact pick is resumed, and asks for both
+     * permissions in one request.
      */
     private void askForCompanyPermissions() {
-        askForPermissionToReadPhoneState();
-        askForPermissionToReadContacts(null);
+        storedSelectNumberSignal = null;
+        List<String> missingPermissions = new ArrayList<>();
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)
+                != PackageManager.PERMISSION_GRANTED) {
+            missingPermissions.add(Manifest.permission.READ_PHONE_STATE);
+        }
+        if (!hasPermissionToReadContacts()) {
+            missingPermissions.add(Manifest.permission.READ_CONTACTS);
+        }
+        if (!missingPermissions.isEmpty()) {
+            ActivityCompat.requestPermissions(this,
+                    missingPermissions.toArray(new String[missingPermissions.size()]),
+                    PERMISSION_REQUES_READ_PHONE_STATE);
+        }
     }
 
     public void askForPermissionToReadPhoneState() {

@@ -532,8 +532,8 @@ public class CompanyJobsTest {
     public void contactsPickerAsksForPermission() {
         TestServers.contacts(CONTACT_NAME, CONTACT_NUMBER);
         MainActivity activity = servers.launchLoggedIn(TestServers.COMPANY_USER, TestServers.COMPANY_PASSWORD);
-        // the prompt at login (phone state; the contacts request made with it is refused at once by Android)
-        assertEquals(Arrays.asList(Manifest.permission.READ_PHONE_STATE), answerPermissionPrompts(activity, false));
+        // the prompt at login asks for phone state and contacts together
+        assertEquals(Arrays.asList(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS), answerPermissionPrompts(activity, false));
         View start = openStartConference(activity, page(activity, 6, ConferenceView.class));
         start.findViewById(R.id.add_participants_button).performClick();
         start.findViewById(R.id.contacts_button).performClick();
