@@ -453,6 +453,15 @@ public class CallSettingsTest {
         TestServers.await("top bar available", () -> text(R.id.msisdn_textview).equals("Ved ikke svar: mobilsvar"));
         assertEquals(activity.getString(R.string.available), text(R.id.absence_title));
         assertFalse(quickSwitch.isChecked());
+
+        // a failed change to available leaves the switch usable
+        TestServers.await("switch usable", quickSwitch::isEnabled);
+        quickSwitch.performClick();
+        TestServers.await("absent again", () -> currentAbsence() != null && quickSwitch.isEnabled());
+        servers.server.injectFault("/Absence/SetAvailableProfileConfiguration", 500, null);
+        quickSwitch.performClick();
+        assertFalse(quickSwitch.isEnabled());
+        TestServers.await("switch usable after the failure", quickSwitch::isEnabled);
     }
 
     @Test

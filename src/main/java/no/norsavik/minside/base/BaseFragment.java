@@ -429,7 +429,7 @@ public class BaseFragment extends Fragment
         DateTime start = DateTime.parse(absenceRequest.getStartTime());
         DateTime end = DateTime.parse(absenceRequest.getEndTime());
 
-        String dateFormat = "yyyy-MM-d'T'HH:mm:ssZ";
+        String dateFormat = "yyyy-MM-dd'T'HH:mm:ssZ";
         DateTimeFormatter fmt = DateTimeFormat.forPattern(dateFormat);
         return new AddAbsenceDO(fmt.print(DateTime.now()), fmt.print(DateTime.now().plus(new Duration(start, end))), absenceRequest.getActionId(), absenceRequest.getReasonId(), null, null);
     }
@@ -539,11 +539,9 @@ public class BaseFragment extends Fragment
                                 if (progress != null)
                                 {
                                     progress.stop();
-
+                                    animatedSwitch.setEnabled(true);
+                                    progress.setVisibility(View.GONE);
                                 }
-                                animatedSwitch.setEnabled(true);
-
-                                progress.setVisibility(View.GONE);
                                 AbsenceUIModel uiModel = AbsenceUIModel.builder()
                                         .setEnd(actualAbsenceRequest.getEndTime())
                                         .setStart(actualAbsenceRequest.getStartTime())
@@ -561,22 +559,25 @@ public class BaseFragment extends Fragment
                                 // Clearing the available setting leaves the absence as the only
                                 // current state.
                                 mPrefs.edit().putString("CURRENT_AVAILABLE_SETTING", "").commit();
-                                setTopBarText(action,
-                                        activity.getString(R.string.absence_reason_with_time, reason,
-                                                Util.getDateFormatString(DateTime.parse(actualAbsenceRequest.getEndTime()), getContext()).toLowerCase()));
+                                if (msisdnField != null)
+                                {
+                                    setTopBarText(action,
+                                            activity.getString(R.string.absence_reason_with_time, reason,
+                                                    Util.getDateFormatString(DateTime.parse(actualAbsenceRequest.getEndTime()), getContext()).toLowerCase()));
+                                }
 
                             },
 
                             e ->
                             {
+                                // On failure nothing is stored and the top bar keeps the
+                                // provisional text set above.
                                 if (progress != null)
                                 {
                                     progress.stop();
                                     progress.setVisibility(View.GONE);
+                                    animatedSwitch.setEnabled(true);
                                 }
-                                // On failure nothing is stored and the top bar keeps the
-                                // provisional text set above.
-                                animatedSwitch.setEnabled(true);
 
 
                             });
@@ -692,8 +693,11 @@ public class BaseFragment extends Fragment
                                     ShowSnackbarSignal.showMessage(
                                             activity.getString(R.string.error_setting_available_profile,
                                                     availableSetting.getModel().getFriendlyName()));
-                                    if(progress != null)
+                                    if(progress != null) {
                                         progress.stop();
+                                        progress.setVisibility(View.GONE);
+                                        animatedSwitch.setEnabled(true);
+                                    }
                                     e.printStackTrace();
                                 });
 
@@ -715,8 +719,11 @@ public class BaseFragment extends Fragment
                                     ShowSnackbarSignal.showMessage(
                                             activity.getString(R.string.error_setting_available_profile,
                                                     availableSetting.getModel().getFriendlyName()));
-                                    if(progress != null)
+                                    if(progress != null) {
                                         progress.stop();
+                                        progress.setVisibility(View.GONE);
+                                        animatedSwitch.setEnabled(true);
+                                    }
                                     e.printStackTrace();
                                 });
             }
