@@ -123,7 +123,7 @@ class FrontpagePagerAdapter extends PagerAdapter implements ViewPager.OnPageChan
 		// the offset minus 1, so 0.25 gives -0.75 and both pages see the same swipe from their own
 		// side.
 		pages[position].onPagerScrolled(positionOffset);
-		if (position < 4)
+		if (position < pages.length - 1)
 		{
 			pages[position + 1].onPagerScrolled(-(1f - positionOffset));
 		}
