@@ -121,7 +121,7 @@ public class FrontpageViewController implements ContentViewController
 
 	private void userInfoError(Throwable e)
 	{
-		Log.d("USERINFO", "Update error");
+		Log.e("USERINFO", "Update error", e);
 	}
 
 	private void updateUserInfo(UserInfoUIModel userInfo)
