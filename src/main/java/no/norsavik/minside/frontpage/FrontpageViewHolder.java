@@ -26,6 +26,11 @@ public abstract class FrontpageViewHolder<T> extends RecyclerView.ViewHolder
 	 */
 	private View.OnLayoutChangeListener updateSizesOnLayoutChange = (v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> updateSizes(v);
 
+	/**
+	 * The pending one-shot listener from the latest populate, so recycle can remove it.
+	 */
+	private View.OnLayoutChangeListener initialLayoutListener;
+
 	public FrontpageViewHolder(View itemView)
 	{
 		super(itemView);
@@ -38,7 +43,7 @@ public abstract class FrontpageViewHolder<T> extends RecyclerView.ViewHolder
 		// once per populate.
 		root.addOnLayoutChangeListener(updateSizesOnLayoutChange);
 		// One-shot listener: removes itself after the first layout pass.
-		root.addOnLayoutChangeListener(new View.OnLayoutChangeListener()
+		root.addOnLayoutChangeListener(initialLayoutListener = new View.OnLayoutChangeListener()
 		{
 			@Override
 			public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom)
@@ -57,6 +62,7 @@ public abstract class FrontpageViewHolder<T> extends RecyclerView.ViewHolder
 	public void recycle()
 	{
 		root.removeOnLayoutChangeListener(updateSizesOnLayoutChange);
+		root.removeOnLayoutChangeListener(initialLayoutListener);
 		clearSubscriptions();
 	}
 
