@@ -46,4 +46,9 @@ public class CallsettingsModel {
         // Objects.equal treats two null settings as equal.
         return Objects.equal(quickAvailableSetting, c.quickAvailableSetting);
     }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(quickAvailableSetting);
+    }
 }
