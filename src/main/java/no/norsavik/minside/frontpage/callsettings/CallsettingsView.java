@@ -244,6 +244,7 @@ public class CallsettingsView extends FrontpagePageView {
     private AbsenceUIModel quickSettingsAbsence;
     private Subscription companyNumbersSubscription;
     private Subscription listenForFutureAbsenceUpdateSubscription;
+    private Subscription quickChoiceSubscription;
     public static final String SETTINGS = "SETTINGS";
     public static final String QUICK_SETTINGS = "QUICK_SETTINGS";
     public static final String CURRENT_AVAILABLE_SETTING = "CURRENT_AVAILABLE_SETTING";
@@ -418,9 +419,15 @@ public class CallsettingsView extends FrontpagePageView {
         addDismissKeyboardListener(v);
         updateFutureAbsence();
 
-        QuickChoiceSignal.observe().observeOn(AndroidSchedulers.mainThread()).filter(QuickChoiceSignal::isQuickSettings)
-                .subscribe(this::quickSettingsSignalReceived, e -> Log.e("error", "signal error " + e));
+        subscribeQuickChoiceSignal();
         return v;
+    }
+
+    private void subscribeQuickChoiceSignal() {
+        if (quickChoiceSubscription == null) {
+            quickChoiceSubscription = QuickChoiceSignal.observe().observeOn(AndroidSchedulers.mainThread()).filter(QuickChoiceSignal::isQuickSettings)
+                    .subscribe(this::quickSettingsSignalReceived, e -> Log.e("error", "signal error " + e));
+        }
     }
 
     private void updateAbsenceSettingsFromServer() {
@@ -517,9 +524,8 @@ public class CallsettingsView extends FrontpagePageView {
             CurrentProfileModel.Builder profile = CurrentProfileModel.builder();
             profile.setActionId(selectedProfile.getId());
             profile.setNoReplyTime(absenceSettingsModel.getNoReplyTime());
-            // The forwarding fields are read here as they were before this response.
-            // onAbsenceSettingsResults copies the server numbers into them only after this method
-            // returns.
+            // The forwarding fields already hold the server numbers from this response, because
+            // onAbsenceSettingsResults copies them in before calling this method.
             if (forwardingNumberColleague != null && !forwardingNumberColleague.isEmpty()) {
                 profile.setColleagueNumber(forwardingNumberColleague);
             }
@@ -1106,10 +1112,10 @@ public class CallsettingsView extends FrontpagePageView {
     }
 
     /**
-     * On success the pending numbers become the accepted ones. The available quick setting is then
-     * rewritten with those numbers, keeping its action id, no-reply time and model; an empty
-     * number is left out of the rebuilt profile. setTransferComplete, which runs after this,
-     * redraws the card from the updated fields.
+     * On success the pending numbers become the accepted ones. The available quick setting, if one
+     * is stored, is then rewritten with those numbers, keeping its action id, no-reply time and
+     * model; an empty number is left out of the rebuilt profile. setTransferComplete, which runs
+     * after this, redraws the card from the updated fields.
      */
     private void setTransferResponse(GeneralPostRequestResponseModel generalPostRequestResponseModel) {
         if (generalPostRequestResponseModel.isSuccess()) {
@@ -1122,18 +1128,20 @@ public class CallsettingsView extends FrontpagePageView {
 
             CurrentProfileModel currentProfileModel = getCurrentAvailableQuickSettings(getContext());
 
-            CurrentProfileModel.Builder profile = CurrentProfileModel.builder();
-            profile.setActionId(currentProfileModel.getActionId());
-            profile.setNoReplyTime(currentProfileModel.getNoReplyTime());
-            if (forwardingNumberColleague != null && !forwardingNumberColleague.isEmpty()) {
-                profile.setColleagueNumber(forwardingNumberColleague);
-            }
-            if (forwardingNumber != null && !forwardingNumber.isEmpty()) {
-                profile.setForwardingNumber(forwardingNumber);
-            }
-            profile.setModel(currentProfileModel.getModel());
+            if (currentProfileModel != null) {
+                CurrentProfileModel.Builder profile = CurrentProfileModel.builder();
+                profile.setActionId(currentProfileModel.getActionId());
+                profile.setNoReplyTime(currentProfileModel.getNoReplyTime());
+                if (forwardingNumberColleague != null && !forwardingNumberColleague.isEmpty()) {
+                    profile.setColleagueNumber(forwardingNumberColleague);
+                }
+                if (forwardingNumber != null && !forwardingNumber.isEmpty()) {
+                    profile.setForwardingNumber(forwardingNumber);
+                }
+                profile.setModel(currentProfileModel.getModel());
 
-            sharedPreferences.edit().putString(CURRENT_AVAILABLE_QUICK_SETTING, gson.toJson(profile.build())).commit();
+                sharedPreferences.edit().putString(CURRENT_AVAILABLE_QUICK_SETTING, gson.toJson(profile.build())).commit();
+            }
             refreshData();
 
         } else {
@@ -1274,7 +1282,7 @@ public class CallsettingsView extends FrontpagePageView {
                 transferCallInputTextColleague.hideKeyboard();
                 if (logOutOfQueuesSwitch.isEnabled()) {
                     absenceSettingsProgressView.start();
-                    resetInformCauseSubscription();
+                    resetLogoutQueuesSubscription();
                     boolean enabled = logOutOfQueuesSwitch.isChecked();
                     logOutOfQueuesSwitch.setEnabled(false);
                     logoutQueuesSubscription = IceApiManager.get().getAbsenceSettingsService().setLogOutOfQueues(enabled)
@@ -1304,7 +1312,7 @@ public class CallsettingsView extends FrontpagePageView {
             public void onClick(View v) {
                 transferCallInputTextColleague.hideKeyboard();
                 if(informOfExpirationSwitch.isEnabled()) {
-                    resetInformCauseSubscription();
+                    resetInformExpirySubscription();
                     absenceSettingsProgressView.start();
                     boolean enabled = informOfExpirationSwitch.isChecked();
                     informOfExpirationSwitch.setEnabled(false);
@@ -1429,6 +1437,10 @@ public class CallsettingsView extends FrontpagePageView {
         prefsEditor.putString(SETTINGS, settingsJson);
         prefsEditor.commit();
 
+        // The accepted forwarding numbers are taken from the server here, before anything below
+        // stores them.
+        forwardingNumber = absenceSettingsModel.getForwardingNumber();
+        forwardingNumberColleague = absenceSettingsModel.getColleagueNumber();
         storeCurrentSettingsToPreferences(absenceSettingsModel);
         // Replaces the listener set by setAbsenceAndAvailableClickable just above, adding keyboard
         // hiding.
@@ -1443,10 +1455,6 @@ public class CallsettingsView extends FrontpagePageView {
         setAbsenceSettingsInformation(absenceSettingsModel.isReadAbsenceReason(),
                 absenceSettingsModel.isReadAbsenceInterval(),
                 absenceSettingsModel.isLogoutQueues());
-        // The accepted forwarding numbers are taken from the server only here. Anything stored
-        // from the old values above keeps them.
-        forwardingNumber = absenceSettingsModel.getForwardingNumber();
-        forwardingNumberColleague = absenceSettingsModel.getColleagueNumber();
         fillTransferCallCard(absenceSettingsModel.getForwardingNumber(), absenceSettingsModel.getColleagueNumber());
     }
 
@@ -1465,6 +1473,9 @@ public class CallsettingsView extends FrontpagePageView {
         removeTransferCallButtonColleague.setEnabled(true);
         removeTransferCallButton.setEnabled(true);
         availableProgress.stop();
+        if (companyNumbersSubscription == null) {
+            stopMainNumberProgress();
+        }
     }
 
     private void onAbsenceSettingsFetchFinished() {
@@ -1491,6 +1502,10 @@ public class CallsettingsView extends FrontpagePageView {
         resetLogoutQueuesSubscription();
         resetForwardingNumberSubscription();
         resetCompanyNumbersSubscription();
+        if (quickChoiceSubscription != null) {
+            quickChoiceSubscription.unsubscribe();
+            quickChoiceSubscription = null;
+        }
     }
 
     /**
@@ -1499,6 +1514,7 @@ public class CallsettingsView extends FrontpagePageView {
      */
     @Override
     public void onResume() {
+        subscribeQuickChoiceSignal();
         getValuesFromPreferences(getContext(), true);
         refreshData();
 
