@@ -380,6 +380,20 @@ public class CallSettingsTest {
         TestServers.await("message", () -> shows(activity.getString(R.string.removed_from_planned_absence, "Ferie")));
         TestServers.idle();
         assertEquals(0, list.getAdapter().getItemCount());
+        View empty = screen.findViewById(R.id.empty_fallback_background);
+        assertTrue(empty.isShown());
+
+        // planned again from the empty list: the reloaded list no longer shows the empty picture
+        screen.findViewById(R.id.add_absence_button).performClick();
+        View plan = screen("FRAGMENT_TAG_SET_ABSENCE");
+        plan.findViewById(R.id.absence_start).performClick();
+        pickDate(LocalDate.now().plusDays(2), DialogInterface.BUTTON_POSITIVE);
+        pickTime(9, 0);
+        plan.findViewById(R.id.activate_absence_setting_btn).performClick();
+        TestServers.await("list reloaded", () -> list.getChildCount() == 1);
+        assertFalse(empty.isShown());
+        list.getChildAt(0).findViewById(R.id.absence_remove).performClick();
+        TestServers.await("removed again", () -> callSettings().getAsJsonArray("Absences").size() == 0 && empty.isShown());
         screen.findViewById(R.id.close_show_planned_absence_fragment).performClick();
         TestServers.await("no planned absence", () -> text(R.id.next_planned_absence).equals(activity.getString(R.string.no_planned_absences)));
     }

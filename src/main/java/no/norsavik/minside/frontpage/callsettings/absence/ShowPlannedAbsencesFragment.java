@@ -40,6 +40,7 @@ import org.joda.time.DateTime;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.subscriptions.CompositeSubscription;
 import rx.subscriptions.Subscriptions;
 
 /**
@@ -64,6 +65,7 @@ public class ShowPlannedAbsencesFragment extends Fragment {
     private Subscription getAbsences;
     private AbsenceSettingsModel settings;
     private Subscription listenForFutureAbsenceUpdateSubscription;
+    private final CompositeSubscription removeAbsences = new CompositeSubscription();
 
     public static Fragment newInstance() {
         Fragment frag = new ShowPlannedAbsencesFragment();
@@ -87,7 +89,7 @@ public class ShowPlannedAbsencesFragment extends Fragment {
         super.onCreateView(inflater, container, savedInstanceState);
 
         // The empty-state background is set up here, but its visibility is only changed after a
-        // removal.
+        // load or a removal.
         fallbackBackground.initialise(getResources().getDrawable(R.drawable.ic_event_black_128_px),
                 "Ingen planlagte fravær",
                 "Planlagt fravær legges til ved å sette starttidspunktet frem i tid.");
@@ -130,7 +132,10 @@ public class ShowPlannedAbsencesFragment extends Fragment {
         getAbsences = IceApiManager.get().getAddRemoveAbsenceService().getAbsences()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((List<AbsenceModel> list) -> fragment.buildList(list),
-                        (Throwable e) -> ShowSnackbarSignal.showMessage(fragment.getString(R.string.error_loading_planned_absence)));
+                        (Throwable e) -> {
+                            fragment.loadingQueues.setVisibility(View.GONE);
+                            ShowSnackbarSignal.showMessage(fragment.getString(R.string.error_loading_planned_absence));
+                        });
 
     }
 
@@ -164,7 +169,10 @@ public class ShowPlannedAbsencesFragment extends Fragment {
         getAbsences = IceApiManager.get().getAddRemoveAbsenceService().getAbsences()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((List<AbsenceModel> list) -> fragment.buildList(list),
-                        (Throwable e) -> ShowSnackbarSignal.showMessage(fragment.getString(R.string.error_loading_planned_absence)));
+                        (Throwable e) -> {
+                            fragment.loadingQueues.setVisibility(View.GONE);
+                            ShowSnackbarSignal.showMessage(fragment.getString(R.string.error_loading_planned_absence));
+                        });
 
     }
 
@@ -237,10 +245,11 @@ public class ShowPlannedAbsencesFragment extends Fragment {
 
                 this.list.add(uibuilder.build());
             }
+            fallbackBackground.setVisibility((this.list.size() > 0) ? View.GONE : View.VISIBLE);
 
             absenceListAdapter = new AbsenceListAdapter(this.list, getActivity());
             final ShowPlannedAbsencesFragment fragment = this;
-            absenceListAdapter.setOnItemClickListener((View view, AbsenceUIModel model) -> IceApiManager.get().getRemoveAbsenceService()
+            absenceListAdapter.setOnItemClickListener((View view, AbsenceUIModel model) -> fragment.removeAbsences.add(IceApiManager.get().getRemoveAbsenceService()
                     .removeById(model.getId())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(t -> {
@@ -251,7 +260,7 @@ public class ShowPlannedAbsencesFragment extends Fragment {
                         ShowSnackbarSignal.showMessage(fragment.getActivity().getString(R.string.removed_from_planned_absence, model.getReasonName()));
                         fragment.list.remove(model);
                         fragment.fallbackBackground.setVisibility((fragment.list.size() > 0) ? View.GONE : View.VISIBLE);
-                    }, (Throwable e) -> fragment.onError(e)));
+                    }, (Throwable e) -> fragment.onError(e))));
             // Later loads swap the adapter and pass false, so existing item views can be reused.
             // The layout manager is attached only on the first load.
             if (plannedAbsences.getAdapter() != null) {
@@ -263,6 +272,12 @@ public class ShowPlannedAbsencesFragment extends Fragment {
         }
     }
 
+
+    @Override
+    public void onDestroyView() {
+        removeAbsences.clear();
+        super.onDestroyView();
+    }
 
     /**
      * Used only for failed removals. A failed load shows its own message in the getAbsences error
