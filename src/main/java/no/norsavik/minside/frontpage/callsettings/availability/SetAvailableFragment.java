@@ -175,6 +175,7 @@ public class SetAvailableFragment extends Fragment {
         // Starts with forwarding hidden and the switch off. setDefaultValues, reached through
         // initiateFields, then sets both from the saved action id.
         if (displayMode == MODE_SET_AVAILABILITY) {
+            if (selectedProfile == null) selectedProfile = noForwardingProfile;
             initCurrentProfile(settings);
             switchStateChanged(false);
             forwardingSwitch.setChecked(false);
@@ -234,7 +235,7 @@ public class SetAvailableFragment extends Fragment {
                 if (pop != null) pop.show();
                 // Blocks a second popup while one is open. The popup's dismiss listener turns the
                 // chooser back on.
-                forwardMethodChooser.setEnabled(false);
+                if (pop != null) forwardMethodChooser.setEnabled(false);
             }
         });
 
@@ -406,7 +407,8 @@ public class SetAvailableFragment extends Fragment {
                     String noReplyTime = time.getChildAt(i).getTag().toString();
                     time.getChildAt(i).setBackgroundResource(R.drawable.background_grey_with_yellow_selected);
                     prevId = i;
-                    scrollViewSeconds.smoothScrollTo(time.getChildAt(i).getScrollX(), time.getChildAt(i).getScrollY());
+                    final View child = time.getChildAt(i);
+                    scrollViewSeconds.post(() -> scrollViewSeconds.smoothScrollTo(child.getLeft(), 0));
                     TextView item = (TextView) ButterKnife.findById(time.getChildAt(i), R.id.menu_item_text);
                     item.setTextColor(getResources().getColor(R.color.black));
                     currentProfileBuilder.setNoReplyTime(noReplyTime);
@@ -520,14 +522,11 @@ public class SetAvailableFragment extends Fragment {
         @Override
         public boolean onBackPressed() {
 
-            // Closes an open popup first; otherwise navigates back. When pop is null the press is
-            // consumed and nothing happens.
-            if (pop != null) {
-                if (!pop.isShowing())
-                    NavigationControlSignal.back();
-                else
-                    pop.dismiss();
-            }
+            // Closes an open popup first; otherwise navigates back, also when pop is null.
+            if (pop != null && pop.isShowing())
+                pop.dismiss();
+            else
+                NavigationControlSignal.back();
             return true;
         }
     };
