@@ -102,6 +102,7 @@ public class ColleaguesView extends FrontpagePageView {
 
     private LinearLayoutManager linearLayoutManager;
     private ListPopupWindow mPopupWindow;
+    private PopupAdapter popupAdapter;
     private LayoutInflater mInflater;
     /**
      * An empty string means no search is active, so the department filter decides what is shown.
@@ -716,7 +717,11 @@ public class ColleaguesView extends FrontpagePageView {
 
         mInflater = (LayoutInflater) getContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        if (popupAdapter != null) {
+            popupAdapter.releaseHolders();
+        }
         PopupAdapter popupMenu = new PopupAdapter(departmentUIModels);
+        popupAdapter = popupMenu;
 
         int itemCount = popupMenu.getCount() <= MAX_VISIBLE_POPUP_ROWS ? popupMenu.getCount() : MAX_VISIBLE_POPUP_ROWS;
         int menuWidth = getWidthOfFilterMenu(departmentUIModels);
@@ -855,6 +860,14 @@ public class ColleaguesView extends FrontpagePageView {
     private class PopupAdapter extends BaseAdapter {
 
         private DepartmentUIModel[] menuItems;
+        private final List<ViewHolder> holders = new ArrayList<>();
+
+        private void releaseHolders() {
+            for (ViewHolder h : holders) {
+                h.resetFilterChangedSubscription();
+            }
+            holders.clear();
+        }
 
         public PopupAdapter(List<DepartmentUIModel> departmentUIModels) {
             menuItems = departmentUIModels.toArray(new DepartmentUIModel[departmentUIModels.size()]);
@@ -876,7 +889,7 @@ public class ColleaguesView extends FrontpagePageView {
         }
 
         /**
-         * Both branches build a fresh holder. Each holder subscribes to filter signals, so its
+         * A recycled row reuses its holder. Each holder subscribes to filter signals, so its
          * checkbox follows selections made while the menu is open.
          */
         @Override
@@ -887,13 +900,14 @@ public class ColleaguesView extends FrontpagePageView {
                 convertView = mInflater.inflate(
                         R.layout.colleagues_filter_list_item, null);
                 holder = new ViewHolder();
+                holders.add(holder);
                 holder.menuItemView = (TextView) convertView.findViewById(R.id.department_title);
                 holder.checkbox = (ImageView) convertView.findViewById(R.id.department_checkbox);
                 holder.setFilterId(menuItems[position].getId());
                 holder.checkbox.setVisibility(selectedFilterId == holder.filterId.intValue() ? View.VISIBLE : View.INVISIBLE);
                 convertView.setTag(holder);
             } else {
-                holder = new ViewHolder();
+                holder = (ViewHolder) convertView.getTag();
                 holder.menuItemView = (TextView) convertView.findViewById(R.id.department_title);
                 holder.checkbox = (ImageView) convertView.findViewById(R.id.department_checkbox);
                 holder.setFilterId(menuItems[position].getId());
