@@ -68,7 +68,7 @@ public class ConferenceItem extends ConferenceListItem {
     @Override
     public void writeToParcel(Parcel parcel, int i) {
         parcel.writeInt(pin != null ? pin.intValue() : 0);
-        parcel.writeString(startTime.toString());
+        parcel.writeString(getStartTime().toString());
         parcel.writeInt(phoneNumber != null ? phoneNumber.intValue() : 0);
         // A null duration is written as 60, which matches the default in getDuration.
         parcel.writeInt(duration != null ? duration.intValue() : 60);
@@ -114,7 +114,7 @@ public class ConferenceItem extends ConferenceListItem {
      */
     public HEADING_TYPE getHeadingType() {
         DateTime tomorrow = new DateTime().plusDays(1).withTimeAtStartOfDay();
-        if (startTime.isBefore(tomorrow)) {
+        if (getStartTime().isBefore(tomorrow)) {
             // Conference is scheduled Today
             return HEADING_TYPE.TODAY;
         } else {
