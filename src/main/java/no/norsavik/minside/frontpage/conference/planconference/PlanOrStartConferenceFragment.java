@@ -134,6 +134,7 @@ public class PlanOrStartConferenceFragment extends Fragment {
      */
     private void showDatePicker() {
         DateTime today = DateTime.now();
+        conferenceAddDate = null;
         DatePickerDialog.OnDateSetListener listener =
                 (view, year, monthOfYear, dayOfMonth)
                         -> conferenceAddDate = new DateTime(year, monthOfYear + 1, dayOfMonth, 0, 0);
