@@ -131,10 +131,10 @@ public class StartConferenceNowFragment extends Fragment {
         String phoneNumber = signal.getNumber();
         String name = signal.getName();
         boolean isAdded = false;
-        // Duplicates are detected on the raw number, before whitespace and '+' are stripped. For
-        // example, "+12 34" and "1234" are both kept, and both are sent as "1234".
+        // Duplicates are detected on the number as it is sent, with whitespace and '+' stripped.
+        // For example, "+12 34" and "1234" count as the same number.
         for(ParticipantListAdapter.Participant p : participants){
-            if(p.getNumber().equals(signal.getNumber())){
+            if(p.getNumber().replaceAll("\\s+", "").replaceAll("\\+", "").equals(phoneNumber.replaceAll("\\s+", "").replaceAll("\\+", ""))){
                 isAdded = true;
                 break;
             }
