@@ -83,6 +83,7 @@ public class HelpFragment extends Fragment {
     @Override
     public void onPause() {
         NavigationControlSignal.removeBackPressedListener(backpressedListener);
+        clearHelpSubscription();
         super.onPause();
     }
 
