@@ -31,6 +31,7 @@ public class HelpWebView extends WebView {
 
     private Parser markdownParser;
     private HelpFaqModel myContent;
+    private List<AlertModel> myAlerts;
 
     public HelpWebView(Context context) {
         super(context);
@@ -61,10 +62,10 @@ public class HelpWebView extends WebView {
     }
 
     public void setContent (final HelpFaqModel content, final List<AlertModel> alerts) {
-        // The page is rebuilt only when the content differs from what was last shown. Alerts are
-        // not part of this check, so new alerts with unchanged content do not reload the page.
-        if (myContent==null || !myContent.equals(content)) {
+        // The page is rebuilt only when the content or the alerts differ from what was last shown.
+        if (myContent==null || !myContent.equals(content) || !alerts.equals(myAlerts)) {
             myContent = content;
+            myAlerts = alerts;
             String html = buildHtmlStringFromDataModel(content, alerts);
             getSettings().setJavaScriptEnabled(true);
             // The asset base URL lets relative paths in the templates resolve against the app's
