@@ -33,6 +33,7 @@ import no.norsavik.minside.signals.analytics.TrackerSignal;
 import org.solovyev.android.views.llm.LinearLayoutManager;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -47,6 +48,7 @@ public class QueueAgentsFragment extends Fragment {
     @InjectView(R.id.queue_agent_list_card) CardView queueAgentListCard;
     @InjectView(R.id.progress_indicator_get_queue_agents_text) TextView progressBarText;
     @InjectView(R.id.queue_title) TextView queueTitle;
+    private Subscription subscription;
 
     public static Fragment newInstance (QueueModel queueModel) {
         QueueAgentsFragment qf =  new QueueAgentsFragment();
@@ -73,7 +75,7 @@ public class QueueAgentsFragment extends Fragment {
 
         // Results and errors are delivered on the main thread, so the callbacks can update views
         // directly.
-        func.observeOn(AndroidSchedulers.mainThread())
+        subscription = func.observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 result -> listener.onAgentsResult(result),
                 error -> listener.onError(error)
@@ -92,6 +94,15 @@ public class QueueAgentsFragment extends Fragment {
         TrackerSignal.trackScreen(SCREEN_NAME);
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+            subscription = null;
+        }
+        super.onDestroyView();
     }
 
     private void onError (Throwable error) {
