@@ -238,6 +238,12 @@ public class CompanyJobsTest {
         TestServers.tap(kundeservice);
         TestServers.await("active in Kundeservice", () -> TestServers.visibleTexts(queues).contains("2 of 2 logged-in agents are active"));
         assertTrue(kundeservice.isChecked());
+        // a failed change flips the row back to what the server holds
+        servers.server.injectFault("/Queue/RemoveFromQueue", 500, null);
+        TestServers.idle();
+        TestServers.tap(kundeservice);
+        TestServers.await("row flipped back", kundeservice::isChecked);
+        servers.server.clearFaults();
         page(activity, 2, View.class);
         page(activity, 3, QueueView.class);
         TestServers.await("queues again", () -> !queues.findViewById(R.id.loading_queues).isShown());

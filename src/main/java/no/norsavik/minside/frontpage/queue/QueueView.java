@@ -73,6 +73,11 @@ public class QueueView extends FrontpagePageView implements Switch.OnCheckedChan
      * it is set, and login and logout cancel it before starting their own request.
      */
     private Subscription fetchQueuesSubscription;
+    /**
+     * Set while loggedInOut reflects the server's state on the login switch, so that doing so does
+     * not send a login or logout request.
+     */
+    private boolean updatingFromServer = false;
 
     public QueueView(Context context) {
         super(context);
@@ -210,6 +215,9 @@ public class QueueView extends FrontpagePageView implements Switch.OnCheckedChan
 
     @Override
     public void onCheckedChanged(Switch aSwitch, boolean isChecked) {
+        if (updatingFromServer) {
+            return;
+        }
         if (isChecked) {
             startProgress(loginLogoutProgressBar);
             loginQueues();
@@ -252,9 +260,9 @@ public class QueueView extends FrontpagePageView implements Switch.OnCheckedChan
      * unchanged.
      */
     private void loggedInOut(int isLoggedIn, List<QueueModel> queueModel) {
+        updatingFromServer = true;
         if (isLoggedIn == 1) {
-            // On the first result no listener is attached yet, since addQueues attaches it, so
-            // this setChecked does not send a login request.
+            // updatingFromServer is set here, so this setChecked does not send a login request.
             loggedInSwitch.setChecked(true);
             queueLoginStatusText.setText(R.string.loggedIn);
             queueLoginStatusText.setTextAppearance(getContext(), R.style.ActiveInQueueText);
@@ -283,6 +291,7 @@ public class QueueView extends FrontpagePageView implements Switch.OnCheckedChan
                 addQueues(queueModel, isLoggedIn);
             }
         }
+        updatingFromServer = false;
     }
 
     private void addQueues(List<QueueModel> queueModel, int isLoggedIn) {
@@ -409,10 +418,13 @@ public class QueueView extends FrontpagePageView implements Switch.OnCheckedChan
                     }
                 }
 
-                // Only the progress stops here; the switch keeps the position the user toggled it
-                // to.
+                // The progress stops and the switch returns to the position it had before the
+                // user toggled it.
                 private void onError(Throwable t) {
                     stopProgress(progressView);
+                    changedFromServer = true;
+                    setActiveInactiveQueue.setChecked(!setActiveInactiveQueue.isChecked());
+                    changedFromServer = false;
                 }
 
                 private void onActiveChanged(QueuesModel queuesModel) {
