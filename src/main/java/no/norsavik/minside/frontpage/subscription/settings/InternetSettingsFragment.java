@@ -1,5 +1,6 @@
 package no.norsavik.minside.frontpage.subscription.settings;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -92,7 +93,11 @@ public class InternetSettingsFragment extends Fragment {
           Intent intent = new Intent();
           intent.setAction("android.settings.APN_SETTINGS");
           intent.putExtra("sub_id", 1);
-          this.startActivityForResult(intent, 1);
+          try {
+              this.startActivityForResult(intent, 1);
+          } catch (ActivityNotFoundException e) {
+              Log.d("INTERNET", "No activity for APN settings", e);
+          }
           TrackerSignal.trackButtonClick("apn settings");
         });
 
@@ -168,6 +173,9 @@ public class InternetSettingsFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
+        if (mPopupWindow.isShowing()) {
+            dismissOverFlowMenu();
+        }
         super.onDestroyView();
         NavigationControlSignal.removeBackPressedListener(backpressedListener);
     }
