@@ -67,11 +67,11 @@ public class ProgressBar extends RelativeLayout {
             // Indices 0, 1 and 2 are positions within R.styleable.IceProgressBar. getDimension
             // returns pixels, and dividing by density gives the number passed as SP. For example,
             // 108 px at density 2.0 is set as 54 sp.
-            float titleQuotaDimension = (params.getDimension(0, 54.0f) / density);
+            float titleQuotaDimension = (params.getDimension(0, 54.0f * density) / density);
             usageTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, titleQuotaDimension);
             usageQuota.setTextSize(TypedValue.COMPLEX_UNIT_SP, titleQuotaDimension);
 
-            float usageDimension = (params.getDimension(2, 16.0f) / density);
+            float usageDimension = (params.getDimension(2, 16.0f * density) / density);
             usageAmount.setTextSize(TypedValue.COMPLEX_UNIT_SP, usageDimension);
 
             // Kept for updateUsage to show when it gets no quota text. Stays null when the view is
@@ -114,7 +114,7 @@ public class ProgressBar extends RelativeLayout {
         float progressValue = usedData / 100f;
         if (usedData > 100) {
             usageAmount.setTextColor(getContext().getResources().getColor(R.color.red));
-            progressValue = 100;
+            progressValue = 1f;
         } else {
             usageAmount.setTextColor(getContext().getResources().getColor(R.color.black));
         }
