@@ -579,7 +579,11 @@ public class UsageView extends FrontpagePageView {
                     final String gigabytes = getContext().getString(R.string.gigabyte);
                     final String amountTransfer = StringSpanUtil.getStringForFloat(dataGifts / 1024f, 1, 0) + gigabytes;
                     final SpannableString giftText = StringSpanUtil.formatBoldAndNonBold(amountTransfer, manualTransfer);
-                    usageExtraAmountText = new SpannableString(TextUtils.concat(usageExtraAmountText, "\n", giftText));
+                    if (usageExtraAmountText.length() == 0) {
+                        usageExtraAmountText = giftText;
+                    } else {
+                        usageExtraAmountText = new SpannableString(TextUtils.concat(usageExtraAmountText, "\n", giftText));
+                    }
                 }
                 // The extra-amount text is hidden completely when no line was added.
                 if (usageExtraAmountText.length() > 0) {
