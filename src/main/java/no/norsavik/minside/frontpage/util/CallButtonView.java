@@ -56,6 +56,7 @@ public class CallButtonView extends ImageView {
         // Attribute index 0 is the first entry of the CallButtonView styleable. Example: the 40 dp
         // default at density 2.0 gives 80 px, so the radius is 40.
         radius = a.getDimensionPixelSize(0, (int)(DEFAULT_DIAMETER * getResources().getDisplayMetrics().density)) / 2;
+        a.recycle();
     }
 
     private void init(Context context) {
