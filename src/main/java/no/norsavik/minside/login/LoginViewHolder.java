@@ -15,6 +15,7 @@ public abstract class LoginViewHolder<T> extends RecyclerView.ViewHolder {
 
     private final View root;
     private List<Subscription> subscriptions = new ArrayList<>();
+    private View.OnLayoutChangeListener initialLayoutListener;
     private View.OnLayoutChangeListener updateSizesOnLayoutChange = (v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
         updateSizes(v);
     };
@@ -28,13 +29,15 @@ public abstract class LoginViewHolder<T> extends RecyclerView.ViewHolder {
         root.addOnLayoutChangeListener(updateSizesOnLayoutChange);
         // This one-shot listener removes itself on the first layout after populate, so
         // onInitialLayoutComplete runs once per populate with the item given to that call.
-        root.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+        root.removeOnLayoutChangeListener(initialLayoutListener);
+        initialLayoutListener = new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 root.removeOnLayoutChangeListener(this);
                 onInitialLayoutComplete(item);
             }
-        });
+        };
+        root.addOnLayoutChangeListener(initialLayoutListener);
     }
 
     public void onHorizontalScroll(float pagerOffset) {}
