@@ -55,10 +55,10 @@ public class ConferenceSignal {
             return false;
 
         ConferenceSignal l = (ConferenceSignal) obj;
-        return Objects.equal(getStartTime(), l.getStartTime()) &&
+        return Objects.equal(timeOfConference, l.timeOfConference) &&
                 Objects.equal(isScheduleConference, l.isScheduleConference) &&
                 Objects.equal(isStartNow, l.isStartNow) &&
-                Objects.equal(getParticipants(), l.getParticipants());
+                Objects.equal(participants, l.participants);
     }
 
     @Override
