@@ -391,7 +391,13 @@ public class NavigationControlSignal
                 && Objects.equal(isAbsent, otherObect.isAbsent)
                 && Objects.equal(isApiSettings, otherObect.isApiSettings)
                 && Objects.equal(isHelp, otherObect.isHelp)
-                && Objects.equal(isPlannedAbsence, otherObect.isPlannedAbsence);
+                && Objects.equal(isPlannedAbsence, otherObect.isPlannedAbsence)
+                && Objects.equal(isShowConference, otherObect.isShowConference)
+                && Objects.equal(isNewAppOverlay, otherObect.isNewAppOverlay)
+                && Objects.equal(isStartGifting, otherObect.isStartGifting)
+                && Objects.equal(maxGiftData, otherObect.maxGiftData)
+                && Objects.equal(puk, otherObect.puk)
+                && Objects.equal(absenceAvailabilityMode, otherObect.absenceAvailabilityMode);
     }
 
     /**
@@ -429,7 +435,12 @@ public class NavigationControlSignal
                 isTransferCall,
                 isPlannedAbsence,
                 isAvailable,
-                isAbsent);
+                isAbsent,
+                isNewAppOverlay,
+                isStartGifting,
+                maxGiftData,
+                puk,
+                absenceAvailabilityMode);
     }
 
     //Getters
