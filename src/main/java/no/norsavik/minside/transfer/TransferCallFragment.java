@@ -63,6 +63,8 @@ public class TransferCallFragment extends Fragment {
 
     private Subscription transferNumberApiSubscription = Subscriptions.empty();
     private PhoneStateListener phoneStateListener;
+    private final Handler closeHandler = new Handler();
+    private final Runnable closeRunnable = NavigationControlSignal::back;
 
     public static Fragment newInstance() {
         return new TransferCallFragment();
@@ -74,6 +76,8 @@ public class TransferCallFragment extends Fragment {
         // The telephony listener is removed first, so a late call-state change cannot post a back
         // navigation for a screen that is gone.
         stopListeningToPhoneState();
+        closeHandler.removeCallbacks(closeRunnable);
+        resetTransferNumberSelectedSubscription();
         // Drops any pending transfer result so its callbacks do not touch released views. The
         // field starts as Subscriptions.empty(), so this call also works when no transfer was
         // made.
@@ -207,8 +211,10 @@ public class TransferCallFragment extends Fragment {
                 super.onCallStateChanged(state, incomingNumber);
                 if (!isInCall(getContext())) {
                     // Any state change that leaves no incoming call in progress closes the screen
-                    // after 2000 ms. Each such change posts its own delayed back navigation.
-                    new Handler().postDelayed(NavigationControlSignal::back, 2000);
+                    // after 2000 ms. A later change restarts the delay, so only one back
+                    // navigation is pending.
+                    closeHandler.removeCallbacks(closeRunnable);
+                    closeHandler.postDelayed(closeRunnable, 2000);
                 }
             }
         };
