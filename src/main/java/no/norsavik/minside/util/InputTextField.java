@@ -196,9 +196,12 @@ public class InputTextField extends RelativeLayout{
         inputTextField.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // A touch counts as a click on the wrapper. Returning false lets the EditText
-                // still handle the touch for cursor and keyboard.
-                InputTextField.this.callOnClick();
+                // A tap that only gives the field focus raises no click, so it counts as a click
+                // on the wrapper. Returning false lets the EditText still handle the touch for
+                // cursor and keyboard.
+                if (event.getAction() == MotionEvent.ACTION_UP && !v.isFocused()) {
+                    InputTextField.this.callOnClick();
+                }
                 return false;
             }
         });
