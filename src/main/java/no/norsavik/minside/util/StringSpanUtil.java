@@ -24,6 +24,9 @@ public class StringSpanUtil {
         // Only the decimal separator is forced to a comma. For example, 3.5f with 2 and 2 fraction
         // digits gives "3,50".
         symbols.setDecimalSeparator(',');
+        if (symbols.getGroupingSeparator() == ',') {
+            format.setGroupingUsed(false);
+        }
         format.setDecimalFormatSymbols(symbols);
         format.setMaximumFractionDigits(maxFractionDigits);
         format.setMinimumFractionDigits(minFractionDigits);
