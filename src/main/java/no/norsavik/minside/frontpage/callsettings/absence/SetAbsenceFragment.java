@@ -63,7 +63,7 @@ import rx.android.schedulers.AndroidSchedulers;
  * plan-absence.
  */
 public class SetAbsenceFragment extends Fragment {
-  public static final   String   DATE_FORMAT_PATTERN = "yyyy-MM-d'T'HH:mm:ssZ";
+  public static final   String   DATE_FORMAT_PATTERN = "yyyy-MM-dd'T'HH:mm:ssZ";
   public static final          int    MODE_QUICK_SETTINGS = 0;
   private static final         String SCREEN_NAME         = "Set absence settings";
   private static final         String REASONS             = "REASONS";
