@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import no.norsavik.minside.util.animatedswitch.AnimatedSwitch;
 
 /**
- * Call-settings jobs J15–J25 for the company user, through the call-settings page and the screens
+ * Call-settings jobs for the company user, through the call-settings page and the screens
  * it opens, against the replacement server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -63,7 +63,7 @@ import no.norsavik.minside.util.InputTextField;
 
 /**
  * Company (MobileBedrift) jobs: queues, queue agents, colleagues, conferences, call transfer, the
- * incoming-call notification and the contacts picker (J26-J34, J42).
+ * incoming-call notification and the contacts picker.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")

@@ -47,7 +47,7 @@ import no.norsavik.minside.preferences.PreferenceManager;
 import no.norsavik.minside.signals.NavigationControlSignal;
 
 /**
- * Help and alerts (J3), the new-app overlay (J35), About (J36), privacy (J37) and the help updater (J41).
+ * Help and alerts, the new-app overlay, About, privacy and the help updater.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HelpMenuNewAppTest {

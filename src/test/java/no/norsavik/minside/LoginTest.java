@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Log in from a cold start (J1).
+ * Log in from a cold start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {

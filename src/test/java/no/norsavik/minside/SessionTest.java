@@ -29,7 +29,7 @@ import stubs.apiserver.ApiServer;
 
 /**
  * Cold start with a stored login, log out, switching the API environment, analytics and the
- * product id refresh (J38, J39, J43).
+ * product id refresh.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {

@@ -48,8 +48,7 @@ import no.norsavik.minside.preferences.PreferenceManager;
 import no.norsavik.minside.util.InputTextField;
 
 /**
- * The subscription jobs (J9-J14) and the APN checker (J40), from the front page of a logged-in
- * private user.
+ * The subscription jobs and the APN checker, from the front page of a logged-in private user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionJobsTest {

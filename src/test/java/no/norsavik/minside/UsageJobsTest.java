@@ -35,9 +35,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Usage (J4), detailed usage (J5), buying extra data (J6), gifting data (J7) and roaming prices
- * (J8), from the usage page of a private subscriber (41234567 in stubs/data/seed.json). After a
- * private login the new-app overlay (J35) lies over the front page; the taps go to the page under it.
+ * Usage, detailed usage, buying extra data, gifting data and roaming prices, from the usage page
+ * of a private subscriber (41234567 in stubs/data/seed.json). After a private login the new-app
+ * overlay lies over the front page; the taps go to the page under it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UsageJobsTest {
