@@ -137,8 +137,7 @@ public class BaseFragment extends Fragment
     {
         ViewGroup root = (ViewGroup) inflater.inflate(R.layout.fragment_base, container, false);
         ButterKnife.inject(this, root);
-        // Mode 0 is Context.MODE_PRIVATE.
-        mPrefs = getActivity().getSharedPreferences("QUICK_SETTINGS", 0);
+        mPrefs = getActivity().getSharedPreferences("QUICK_SETTINGS", Context.MODE_PRIVATE);
         // A single item gives a single popup row. getView binds every menu entry (about, privacy,
         // logout, API settings) inside that one row layout.
         mPopupWindowItems = new String[]{""};
@@ -253,7 +252,7 @@ public class BaseFragment extends Fragment
 
         // DateTime fields in the stored JSON need the DateTimeConverter adapter.
         gson = new GsonBuilder().registerTypeAdapter(DateTime.class, new DateTimeConverter()).create();
-        mPrefs = getActivity().getSharedPreferences("QUICK_SETTINGS", 0);
+        mPrefs = getActivity().getSharedPreferences("QUICK_SETTINGS", Context.MODE_PRIVATE);
         absentQuickSettings = mPrefs.getString("CURRENT_ABSENT_QUICK_SETTING", "");
         availableQuickSettings = mPrefs.getString("CURRENT_AVAILABLE_QUICK_SETTING", "");
         availableCurrentSetting = mPrefs.getString("CURRENT_AVAILABLE_SETTING", "");

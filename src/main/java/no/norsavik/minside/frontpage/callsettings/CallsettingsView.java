@@ -293,8 +293,7 @@ public class CallsettingsView extends FrontpagePageView {
      */
     public static AbsenceUIModel getCurrentAbsenceSettings(Context context) {
         Gson gson = new GsonBuilder().registerTypeAdapter(DateTime.class, new DateTimeConverter()).create();
-        // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences sharedPreferences = context.getSharedPreferences(QUICK_SETTINGS, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(QUICK_SETTINGS, Context.MODE_PRIVATE);
         String absence = sharedPreferences.getString(CURRENT_ABSENT_SETTING, "");
 
         return gson.fromJson(absence, AbsenceUIModel.class);
@@ -302,7 +301,7 @@ public class CallsettingsView extends FrontpagePageView {
 
     public static AbsenceUIModel getCurrentAbsenceQuickSettings(Context context) {
         Gson gson = new GsonBuilder().registerTypeAdapter(DateTime.class, new DateTimeConverter()).create();
-        SharedPreferences sharedPreferences = context.getSharedPreferences(QUICK_SETTINGS, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(QUICK_SETTINGS, Context.MODE_PRIVATE);
         String absence = sharedPreferences.getString(CURRENT_ABSENT_QUICK_SETTING, "");
 
         return gson.fromJson(absence, AbsenceUIModel.class);
@@ -310,7 +309,7 @@ public class CallsettingsView extends FrontpagePageView {
 
     public static CurrentProfileModel getCurrentAvailableSettings(Context context) {
         Gson gson = new GsonBuilder().registerTypeAdapter(DateTime.class, new DateTimeConverter()).create();
-        SharedPreferences sharedPreferences = context.getSharedPreferences(QUICK_SETTINGS, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(QUICK_SETTINGS, Context.MODE_PRIVATE);
         String available = sharedPreferences.getString(CURRENT_AVAILABLE_SETTING, "");
 
         return gson.fromJson(available, CurrentProfileModel.class);
@@ -318,7 +317,7 @@ public class CallsettingsView extends FrontpagePageView {
 
     public static CurrentProfileModel getCurrentAvailableQuickSettings(Context context) {
         Gson gson = new GsonBuilder().registerTypeAdapter(DateTime.class, new DateTimeConverter()).create();
-        SharedPreferences sharedPreferences = context.getSharedPreferences(QUICK_SETTINGS, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(QUICK_SETTINGS, Context.MODE_PRIVATE);
         String available = sharedPreferences.getString(CURRENT_AVAILABLE_QUICK_SETTING, "");
 
         return gson.fromJson(available, CurrentProfileModel.class);
@@ -481,7 +480,7 @@ public class CallsettingsView extends FrontpagePageView {
      * to the absent one.
      */
     private void storeCurrentSettingsToPreferences(AbsenceSettingsModel absenceSettingsModel) {
-        SharedPreferences sharedPreferences = getContext().getSharedPreferences(QUICK_SETTINGS, 0);
+        SharedPreferences sharedPreferences = getContext().getSharedPreferences(QUICK_SETTINGS, Context.MODE_PRIVATE);
         ProfileModel selectedProfile = null;
         Gson gson = new GsonBuilder().registerTypeAdapter(DateTime.class, new DateTimeConverter()).create();
 
@@ -589,7 +588,7 @@ public class CallsettingsView extends FrontpagePageView {
     }
 
     private void getValuesFromPreferences(Context context, boolean storeValues) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(QUICK_SETTINGS, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(QUICK_SETTINGS, Context.MODE_PRIVATE);
         String settingsJson = sharedPreferences.getString(SETTINGS, "");
         String absenceQuickSetting = sharedPreferences.getString(CURRENT_ABSENT_QUICK_SETTING, "");
         String availableQuickSetting = sharedPreferences.getString(CURRENT_AVAILABLE_QUICK_SETTING, "");
@@ -1020,7 +1019,7 @@ public class CallsettingsView extends FrontpagePageView {
         resetForwardingNumberSubscription();
         Gson gson = new GsonBuilder().registerTypeAdapter(DateTime.class, new DateTimeConverter()).create();
 
-        SharedPreferences sharedPreferences = getContext().getSharedPreferences(QUICK_SETTINGS, 0);
+        SharedPreferences sharedPreferences = getContext().getSharedPreferences(QUICK_SETTINGS, Context.MODE_PRIVATE);
         String available = sharedPreferences.getString(CURRENT_AVAILABLE_SETTING, "");
         String absent = sharedPreferences.getString(CURRENT_ABSENT_SETTING, "");
         CurrentProfileModel profile = gson.fromJson(available, CurrentProfileModel.class);
@@ -1122,7 +1121,7 @@ public class CallsettingsView extends FrontpagePageView {
             forwardingNumberColleague = pendingForwardingNumberColleague;
             forwardingNumber = pendingForwardingNumber;
 
-            SharedPreferences sharedPreferences = getContext().getSharedPreferences(QUICK_SETTINGS, 0);
+            SharedPreferences sharedPreferences = getContext().getSharedPreferences(QUICK_SETTINGS, Context.MODE_PRIVATE);
             sharedPreferences.edit();
             Gson gson = new Gson();
 
@@ -1430,7 +1429,7 @@ public class CallsettingsView extends FrontpagePageView {
     private void onAbsenceSettingsResults(AbsenceSettingsModel absenceSettingsModel) {
         availableProgress.stop();
 
-        SharedPreferences sharedPreferences = getContext().getSharedPreferences(QUICK_SETTINGS, 0);
+        SharedPreferences sharedPreferences = getContext().getSharedPreferences(QUICK_SETTINGS, Context.MODE_PRIVATE);
         setAbsenceAndAvailableClickable();
         String settingsJson = builder.create().toJson(absenceSettingsModel);
         SharedPreferences.Editor prefsEditor = sharedPreferences.edit();

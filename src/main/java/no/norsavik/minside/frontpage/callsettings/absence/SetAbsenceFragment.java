@@ -1,6 +1,7 @@
 package no.norsavik.minside.frontpage.callsettings.absence;
 
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -131,7 +132,7 @@ public class SetAbsenceFragment extends Fragment {
   @Nullable @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     ViewGroup view = (ViewGroup) inflater.inflate(R.layout.fragment_set_absence, container, false);
-    mPrefs      = getActivity().getSharedPreferences("QUICK_SETTINGS", 0);
+    mPrefs      = getActivity().getSharedPreferences("QUICK_SETTINGS", Context.MODE_PRIVATE);
     gsonBuilder = new GsonBuilder().registerTypeAdapter(DateTime.class, new DateTimeConverter());
     Gson gson = gsonBuilder.create();
     // Precondition: a "SETTINGS" entry must be stored; initValues dereferences settings without a

@@ -1,5 +1,6 @@
 package no.norsavik.minside.frontpage.callsettings.absence;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -205,9 +206,8 @@ public class ShowPlannedAbsencesFragment extends Fragment {
         loadingQueues.setVisibility(View.GONE);
         loadingQueuesText.setVisibility(View.GONE);
         plannedAbsences.setVisibility(View.VISIBLE);
-        // Mode 0 is Context.MODE_PRIVATE. The file name and key must match wherever the settings
-        // are written.
-        SharedPreferences preferences = getActivity().getSharedPreferences("QUICK_SETTINGS", 0);
+        // The file name and key must match wherever the settings are written.
+        SharedPreferences preferences = getActivity().getSharedPreferences("QUICK_SETTINGS", Context.MODE_PRIVATE);
         GsonBuilder builder = new GsonBuilder();
         // Registers a Gson adapter for Joda DateTime, so DateTime fields in the cached settings
         // can be read back.

@@ -243,7 +243,7 @@ public class PersonalDetailsFragment extends Fragment {
      * initiateFields runs.
      */
     private void initFields() {
-        SharedPreferences prefs = getActivity().getSharedPreferences(PREFS_CURRENT_USER, 0);
+        SharedPreferences prefs = getActivity().getSharedPreferences(PREFS_CURRENT_USER, Context.MODE_PRIVATE);
         Gson gson = new Gson();
         String jsonSubscriptionUser = prefs.getString(CURRENT_USER, "");
 
@@ -525,12 +525,11 @@ public class PersonalDetailsFragment extends Fragment {
     }
 
     /**
-     * Mode 0 opens a private preferences file. commit() writes synchronously on the calling
-     * thread, which here is the main thread.
+     * commit() writes synchronously on the calling thread, which here is the main thread.
      */
     private void saveCurrentUser(SubscriptionUserModel subscriptionUserModel) {
         SharedPreferences prefs;
-        prefs = getActivity().getSharedPreferences(PREFS_CURRENT_USER, 0);
+        prefs = getActivity().getSharedPreferences(PREFS_CURRENT_USER, Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = prefs.edit();
         Gson gson = new Gson();
