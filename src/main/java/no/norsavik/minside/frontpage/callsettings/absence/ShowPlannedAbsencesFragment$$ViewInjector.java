@@ -24,10 +24,10 @@ public class ShowPlannedAbsencesFragment$$ViewInjector {
     target.closeFrag = (RelativeLayout) view;
     view = finder.findRequiredView(source, R.id.planned_absences, "field 'plannedAbsences'");
     target.plannedAbsences = (RecyclerView) view;
-    view = finder.findRequiredView(source, R.id.progress_loading_planned_absence, "field 'loadingQueues'");
-    target.loadingQueues = (ProgressView) view;
-    view = finder.findRequiredView(source, R.id.progress_loading_planned_absence_text, "field 'loadingQueuesText'");
-    target.loadingQueuesText = (TextView) view;
+    view = finder.findRequiredView(source, R.id.progress_loading_planned_absence, "field 'loadingAbsences'");
+    target.loadingAbsences = (ProgressView) view;
+    view = finder.findRequiredView(source, R.id.progress_loading_planned_absence_text, "field 'loadingAbsencesText'");
+    target.loadingAbsencesText = (TextView) view;
     view = finder.findRequiredView(source, R.id.empty_fallback_background, "field 'fallbackBackground'");
     target.fallbackBackground = (EmptyFallbackBackground) view;
     view = finder.findRequiredView(source, R.id.add_absence_button, "field 'addAbsenceButton'");
@@ -40,8 +40,8 @@ public class ShowPlannedAbsencesFragment$$ViewInjector {
   public static void reset(no.norsavik.minside.frontpage.callsettings.absence.ShowPlannedAbsencesFragment target) {
     target.closeFrag = null;
     target.plannedAbsences = null;
-    target.loadingQueues = null;
-    target.loadingQueuesText = null;
+    target.loadingAbsences = null;
+    target.loadingAbsencesText = null;
     target.fallbackBackground = null;
     target.addAbsenceButton = null;
   }

@@ -52,8 +52,8 @@ public class ShowPlannedAbsencesFragment extends Fragment {
 
     @InjectView(R.id.close_show_planned_absence_fragment) RelativeLayout closeFrag;
     @InjectView(R.id.planned_absences) RecyclerView plannedAbsences;
-    @InjectView(R.id.progress_loading_planned_absence) ProgressView loadingQueues;
-    @InjectView(R.id.progress_loading_planned_absence_text) TextView loadingQueuesText;
+    @InjectView(R.id.progress_loading_planned_absence) ProgressView loadingAbsences;
+    @InjectView(R.id.progress_loading_planned_absence_text) TextView loadingAbsencesText;
     @InjectView(R.id.empty_fallback_background) EmptyFallbackBackground fallbackBackground;
     @InjectView(R.id.add_absence_button) ImageView addAbsenceButton;
 
@@ -134,7 +134,7 @@ public class ShowPlannedAbsencesFragment extends Fragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((List<AbsenceModel> list) -> fragment.buildList(list),
                         (Throwable e) -> {
-                            fragment.loadingQueues.setVisibility(View.GONE);
+                            fragment.loadingAbsences.setVisibility(View.GONE);
                             ShowSnackbarSignal.showMessage(fragment.getString(R.string.error_loading_planned_absence));
                         });
 
@@ -164,14 +164,14 @@ public class ShowPlannedAbsencesFragment extends Fragment {
 
         // Only the progress view is shown again; the loading text stays hidden after the first
         // buildList.
-        loadingQueues.setVisibility(View.VISIBLE);
+        loadingAbsences.setVisibility(View.VISIBLE);
 
         final ShowPlannedAbsencesFragment fragment = this;
         getAbsences = IceApiManager.get().getAddRemoveAbsenceService().getAbsences()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((List<AbsenceModel> list) -> fragment.buildList(list),
                         (Throwable e) -> {
-                            fragment.loadingQueues.setVisibility(View.GONE);
+                            fragment.loadingAbsences.setVisibility(View.GONE);
                             ShowSnackbarSignal.showMessage(fragment.getString(R.string.error_loading_planned_absence));
                         });
 
@@ -203,8 +203,8 @@ public class ShowPlannedAbsencesFragment extends Fragment {
      */
     private void buildList(List<AbsenceModel> list) {
 
-        loadingQueues.setVisibility(View.GONE);
-        loadingQueuesText.setVisibility(View.GONE);
+        loadingAbsences.setVisibility(View.GONE);
+        loadingAbsencesText.setVisibility(View.GONE);
         plannedAbsences.setVisibility(View.VISIBLE);
         // The file name and key must match wherever the settings are written.
         SharedPreferences preferences = getActivity().getSharedPreferences("QUICK_SETTINGS", Context.MODE_PRIVATE);
