@@ -50,8 +50,8 @@ public class VipNumberListAdapter extends RecyclerView.Adapter<VipNumberListAdap
     /**
      * The list is not copied. Later changes to it show up in getItemCount and onBindViewHolder.
      */
-    public VipNumberListAdapter(List<VipNumber> conferenseParticipants) {
-        this.vipNumbers = conferenseParticipants;
+    public VipNumberListAdapter(List<VipNumber> vipNumbers) {
+        this.vipNumbers = vipNumbers;
     }
 
     @Override

@@ -81,7 +81,7 @@ public class VipNumbersFragment extends Fragment {
                 .filter(SelectNumberFromContactsSignal::isNumberSelected)
                 .filter(signal -> signal.whosAsking() == 3)
                 .distinctUntilChanged()
-                .subscribe(this::numberAddedToParticipantsList);
+                .subscribe(this::numberAddedToVipList);
     }
 
     /**
@@ -92,7 +92,7 @@ public class VipNumbersFragment extends Fragment {
         removeVipNumberSignalSubscription = SelectNumberFromContactsSignal.observe()
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter(SelectNumberFromContactsSignal::isRemoveNumber)
-                .subscribe(this::removeNumberFromParticipantList);
+                .subscribe(this::removeNumberFromVipList);
     }
 
     /**
@@ -138,7 +138,7 @@ public class VipNumbersFragment extends Fragment {
      * Signals where isEmpty() holds are ignored, and empty() is called before the list is touched.
      * The match needs exact string equality. With no match, nothing is sent to the server.
      */
-    private void removeNumberFromParticipantList(SelectNumberFromContactsSignal signal) {
+    private void removeNumberFromVipList(SelectNumberFromContactsSignal signal) {
         if (signal.isEmpty()) return;
         SelectNumberFromContactsSignal.empty();
 
@@ -153,7 +153,7 @@ public class VipNumbersFragment extends Fragment {
 
         if (vipNumberToRemove != null) {
             vipNumbers.remove(vipNumberToRemove);
-            updateParticipantList();
+            updateVipNumberList();
             removeVipNumber(vipNumberToRemove);
         }
     }
@@ -196,7 +196,7 @@ public class VipNumbersFragment extends Fragment {
      * A number already in the list, by exact string match, is dropped with no server call.
      * Otherwise the entry is shown before the server answers.
      */
-    private void numberAddedToParticipantsList(SelectNumberFromContactsSignal signal) {
+    private void numberAddedToVipList(SelectNumberFromContactsSignal signal) {
         if (signal.isEmpty()) return;
         SelectNumberFromContactsSignal.empty();
 
@@ -214,7 +214,7 @@ public class VipNumbersFragment extends Fragment {
         if (!numbersIsAlreadyInList) {
             VipNumberListAdapter.VipNumber vipNumber = new VipNumberListAdapter.VipNumber(name, number);
             vipNumbers.add(vipNumber);
-            updateParticipantList();
+            updateVipNumberList();
             addVipNumber(vipNumber);
         }
     }
@@ -260,13 +260,13 @@ public class VipNumbersFragment extends Fragment {
      * back. It is added in onResume and removed in onPause and onDestroyView.
      */
     private NavigationControlSignal.BackPressedListener backPressedListener = () -> {
-        goBackOrHideParticipantsView();
+        goBackOrHideAddNumberView();
         return true;
     };
 
-    private void goBackOrHideParticipantsView() {
+    private void goBackOrHideAddNumberView() {
         if (addPhoneNumberView.getVisibility() == View.VISIBLE)
-            hideAddParticipantsView();
+            hideAddNumberView();
         else
             NavigationControlSignal.back();
     }
@@ -275,19 +275,19 @@ public class VipNumbersFragment extends Fragment {
      * The placeholder is shown unconditionally here. updateButtonStatus then hides it again if the
      * list has entries, so this order matters.
      */
-    private void hideAddParticipantsView() {
+    private void hideAddNumberView() {
         addPhoneNumberView.setVisibility(View.GONE);
         vipNumbersPlaceholder.setVisibility(View.VISIBLE);
         addVIPNumberButton.setVisibility(View.VISIBLE);
         updateButtonStatus();
-        updateParticipantList();
+        updateVipNumberList();
     }
 
     /**
      * INVISIBLE, not GONE, so the placeholder and button keep their layout space while the panel
      * is open.
      */
-    private void showAddParticipantsView() {
+    private void showAddNumberView() {
         phoneNumberInputView.setText("");
         phoneNumberInputView.showKeyboard();
         addPhoneNumberView.setVisibility(View.VISIBLE);
@@ -307,8 +307,8 @@ public class VipNumbersFragment extends Fragment {
         ButterKnife.inject(this, root);
         setupEmptyFallbackBackground(true);
         initialiseButtons();
-        setupParticipantList();
-        hideAddParticipantsView();
+        setupVipNumberList();
+        hideAddNumberView();
         listenToVipNumberAddedSignal();
         listenToRemoveVipNumberSignal();
         // The add button stays disabled until the first fetch ends, whether it completes or fails.
@@ -345,7 +345,7 @@ public class VipNumbersFragment extends Fragment {
                 // Tag 3 lets the resulting phonebook selection pass the filter in
                 // listenToVipNumberAddedSignal.
                 SelectNumberFromContactsSignal.selectFromPhonebook(3);
-                goBackOrHideParticipantsView();
+                goBackOrHideAddNumberView();
             }
         });
 
@@ -367,7 +367,7 @@ public class VipNumbersFragment extends Fragment {
                 // adapter shows it in the number-only layout. Returning false leaves the editor
                 // action unconsumed.
                 SelectNumberFromContactsSignal.numberSelected("", number, 3);
-                goBackOrHideParticipantsView();
+                goBackOrHideAddNumberView();
                 return false;
             }
         });
@@ -383,7 +383,7 @@ public class VipNumbersFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 emptyFallbackBackground.setVisibility(View.GONE);
-                showAddParticipantsView();
+                showAddNumberView();
             }
         });
 
@@ -420,13 +420,13 @@ public class VipNumbersFragment extends Fragment {
         setupEmptyFallbackBackground(false);
         addVIPNumberButton.setEnabled(true);
         resetGetVipNumbersSubscription();
-        updateParticipantList();
+        updateVipNumberList();
         ShowSnackbarSignal.showMessage("Failed to fetch VIP numbers" + t.getMessage());
     }
 
     /**
      * The list is replaced with a new ArrayList. The old adapter still holds the old list, so
-     * updateParticipantList must run to show the new one.
+     * updateVipNumberList must run to show the new one.
      */
     private void vipNumbersFetched(List<VipNumberModel> vipNumberModels) {
         vipNumbersPlaceholder.setText(getResources().getString(R.string.no_vip_numbers_set_up));
@@ -438,7 +438,7 @@ public class VipNumbersFragment extends Fragment {
             vipNumbers.add(vipNumber);
         }
 
-        updateParticipantList();
+        updateVipNumberList();
     }
 
     protected void startProgress(ProgressView progressBar) {
@@ -496,13 +496,13 @@ public class VipNumbersFragment extends Fragment {
         super();
     }
 
-    private void setupParticipantList() {
+    private void setupVipNumberList() {
         vipNumbersListView.setLayoutManager(new LinearLayoutManager(getActivity()));
         vipNumbersListView.setAdapter(new VipNumberListAdapter(this.vipNumbers));
         updateButtonStatus();
     }
 
-    private void updateParticipantList() {
+    private void updateVipNumberList() {
         // A new adapter is needed because vipNumbers may now be a different list object. Passing
         // true recycles the existing item views.
         vipNumbersListView.swapAdapter(new VipNumberListAdapter(this.vipNumbers), true);
