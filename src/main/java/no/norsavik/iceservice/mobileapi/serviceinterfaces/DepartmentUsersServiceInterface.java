@@ -17,7 +17,7 @@ public interface DepartmentUsersServiceInterface extends IceApiServiceBaseInterf
      * Request users of a department
      * @return The Http response as a list of DepartmentUserModel
      */
-    public Observable<List<DepartmentUserModel>> requestUsers(String departmentExternalId);
+    public Observable<List<DepartmentUserModel>> requestUsers(String companyId);
 
     /**
      * Request user information

@@ -16,7 +16,7 @@ public interface DepartmentsServiceInterface extends IceApiServiceBaseInterface 
      * Request departments
      * @return The Http response as a list of DepartmentsModel
      */
-    public Observable<List<DepartmentsModel>> requestDepartements(String departmentId);
+    public Observable<List<DepartmentsModel>> requestDepartements(String companyId);
 
     /**
      * Cancel all pending network calls

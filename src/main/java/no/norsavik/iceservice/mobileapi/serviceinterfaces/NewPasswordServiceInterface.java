@@ -5,7 +5,7 @@ import no.norsavik.iceservice.mobileapi.Model.Subscriptions.GeneralPostRequestRe
 import rx.Observable;
 
 /**
- * Not based on IceApiServiceBaseInterface; updatePassword takes only the phone number and returns
+ * Not based on IceApiServiceBaseInterface; updatePassword takes only the new password and returns
  * a status model.
  */
 public interface NewPasswordServiceInterface {
@@ -16,7 +16,7 @@ public interface NewPasswordServiceInterface {
      *
      * @return The Http response as a GeneralPostRequestResponseModel.
      */
-    public Observable<GeneralPostRequestResponseModel> updatePassword(String phoneNumber);
+    public Observable<GeneralPostRequestResponseModel> updatePassword(String newPassword);
 
     /**
      * Cancel all pending network calls

@@ -9,7 +9,7 @@ import no.norsavik.iceservice.serviceinterfaces.IceApiServiceBaseInterface;
 import rx.Observable;
 
 /**
- * addVipNumber takes a number and a name, but removeVipNumber takes only the number, so the number
+ * addVipNumber takes a name and a number, but removeVipNumber takes only the number, so the number
  * alone identifies an entry for removal. Both changes return a status, not the updated list.
  */
 public interface VipNumberServiceInterface extends IceApiServiceBaseInterface {
@@ -26,7 +26,7 @@ public interface VipNumberServiceInterface extends IceApiServiceBaseInterface {
      *
      * @return The Http response as status.
      */
-    public Observable<GeneralPostRequestResponseModel> addVipNumber(String vipnumber, String vipname);
+    public Observable<GeneralPostRequestResponseModel> addVipNumber(String name, String number);
 
     /**
      * Remove number from VIP list

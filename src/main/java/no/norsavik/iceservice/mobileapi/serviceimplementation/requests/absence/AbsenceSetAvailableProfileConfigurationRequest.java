@@ -17,8 +17,8 @@ import no.norsavik.iceservice.utils.IceUrlBuilder;
 import no.norsavik.iceservice.utils.JsonHelper;
 
 /**
- * POSTs an available-profile configuration for an alias and status. The reply is read as
- * GeneralPostRequestResponseDO.
+ * POSTs an available-profile configuration, or only the forwarding and colleague numbers. The
+ * reply is read as GeneralPostRequestResponseDO.
  */
 public class AbsenceSetAvailableProfileConfigurationRequest extends IceApiJsonRequest<GeneralPostRequestResponseDO> {
 
@@ -26,18 +26,18 @@ public class AbsenceSetAvailableProfileConfigurationRequest extends IceApiJsonRe
     private final Response.Listener<GeneralPostRequestResponseDO> listener;
 
     /**
-     * This is the full form. It sends the profile id and the configuration id along with the alias
-     * and status.
+     * This is the full form. It sends the action id and the no-reply time along with the
+     * forwarding and colleague numbers.
      */
-    public AbsenceSetAvailableProfileConfigurationRequest(String alias, String status, String profileId,
-                                                          String profileConfigurationId,
+    public AbsenceSetAvailableProfileConfigurationRequest(String actionId, String noReplyTime, String forwardingNumber,
+                                                          String colleagueNumber,
                                                           Response.Listener<GeneralPostRequestResponseDO> listener,
                                                           Response.ErrorListener errorListener) {
         // The JSON body is built inside the super() call, because nothing may run before it. That
         // is also why getRequestUrl must stay static.
         super(Method.POST,
                 getRequestUrl(),
-                new Gson().toJson(new AbsenceSetAvailableProfileConfigurationDO(alias, status, profileId, profileConfigurationId), AbsenceSetAvailableProfileConfigurationDO.class),
+                new Gson().toJson(new AbsenceSetAvailableProfileConfigurationDO(actionId, noReplyTime, forwardingNumber, colleagueNumber), AbsenceSetAvailableProfileConfigurationDO.class),
                 listener,
                 errorListener);
         // Only deliverResponse uses this field, so a null listener goes unnoticed until delivery,
@@ -46,15 +46,15 @@ public class AbsenceSetAvailableProfileConfigurationRequest extends IceApiJsonRe
     }
 
     /**
-     * This short form sends no profile ids. Default Gson leaves null fields out of the JSON, so
+     * This short form sends only the two numbers. Default Gson leaves null fields out of the JSON, so
      * any field the DO leaves null is missing from the body rather than sent as null.
      */
-    public AbsenceSetAvailableProfileConfigurationRequest(String alias, String status,
+    public AbsenceSetAvailableProfileConfigurationRequest(String forwardingNumber, String colleagueNumber,
                                                           Response.Listener<GeneralPostRequestResponseDO> listener,
                                                           Response.ErrorListener errorListener) {
         super(Method.POST,
                 getRequestUrl(),
-                new Gson().toJson(new AbsenceSetAvailableProfileConfigurationDO(alias, status), AbsenceSetAvailableProfileConfigurationDO.class),
+                new Gson().toJson(new AbsenceSetAvailableProfileConfigurationDO(forwardingNumber, colleagueNumber), AbsenceSetAvailableProfileConfigurationDO.class),
                 listener,
                 errorListener);
         this.listener = listener;

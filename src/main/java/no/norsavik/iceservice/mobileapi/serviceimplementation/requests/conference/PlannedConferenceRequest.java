@@ -21,7 +21,7 @@ import no.norsavik.iceservice.utils.JsonHelper;
 import org.joda.time.DateTime;
 
 /**
- * POSTs a planned conference, built from date and number, as a JSON body. The server replies with
+ * POSTs a planned conference, built from date and duration, as a JSON body. The server replies with
  * one ConferenceDO, which is passed on as a one-element array.
  */
 public class PlannedConferenceRequest extends IceApiJsonRequest<ConferenceDO[]> {
@@ -30,14 +30,14 @@ public class PlannedConferenceRequest extends IceApiJsonRequest<ConferenceDO[]> 
 
     private final Response.Listener<ConferenceDO[]> listener;
 
-    public PlannedConferenceRequest(DateTime date, Number number,
+    public PlannedConferenceRequest(DateTime date, Number duration,
                               Response.Listener<ConferenceDO[]> listener,
                               Response.ErrorListener errorListener) {
 
         // The body is serialized once, here. The request always sends the values from construction
         // time.
         super(Method.POST,
-                getRequestUrl(), new Gson().toJson(new PlannedConferenceRequestDO(date, number), PlannedConferenceRequestDO.class),
+                getRequestUrl(), new Gson().toJson(new PlannedConferenceRequestDO(date, duration), PlannedConferenceRequestDO.class),
                 listener, errorListener);
 
         this.listener = listener;

@@ -21,15 +21,15 @@ import no.norsavik.iceservice.utils.JsonHelper;
  */
 public class FetchNewPasswordRequest extends IceApiJsonRequest<FetchNewPasswordDO> {
     /**
-     * The user id is not added to this path. It travels only in the JSON body.
+     * The phone number is not added to this path. It travels only in the JSON body.
      */
     private static final String ENDPOINT = "/user/generatepassword/";
     private final Response.Listener<FetchNewPasswordDO> listener;
 
-    public FetchNewPasswordRequest(final String subscriptionUserId, final Response.Listener<FetchNewPasswordDO> listener, Response.ErrorListener errorListener) {
-        // The id is wrapped in FetchNewPasswordRequestDO and serialized by Gson before the
+    public FetchNewPasswordRequest(final String phoneNumber, final Response.Listener<FetchNewPasswordDO> listener, Response.ErrorListener errorListener) {
+        // The number is wrapped in FetchNewPasswordRequestDO and serialized by Gson before the
         // superclass sees it, so the body is fixed when the request is built.
-        super(Method.POST, getRequestUrl(), new Gson().toJson(new FetchNewPasswordRequestDO(subscriptionUserId), FetchNewPasswordRequestDO.class), listener, errorListener);
+        super(Method.POST, getRequestUrl(), new Gson().toJson(new FetchNewPasswordRequestDO(phoneNumber), FetchNewPasswordRequestDO.class), listener, errorListener);
         this.listener = listener;
     }
 
