@@ -242,7 +242,7 @@ public class IceApiService implements IceApiServiceInterface {
   }
 
   @Override
-  public UpdateSubscriptionUserServiceInterface getSubscriptionUserService() {
+  public UpdateSubscriptionUserServiceInterface getUpdateSubscriptionUserService() {
     return updateSubscriptionUserService;
   }
 

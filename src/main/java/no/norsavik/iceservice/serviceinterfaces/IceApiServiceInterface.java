@@ -63,7 +63,7 @@ public interface IceApiServiceInterface {
 
     SubscriptionUserServiceInterface getUserService();
 
-    UpdateSubscriptionUserServiceInterface getSubscriptionUserService();
+    UpdateSubscriptionUserServiceInterface getUpdateSubscriptionUserService();
 
     VipNumberServiceInterface getVipNumbersService();
 

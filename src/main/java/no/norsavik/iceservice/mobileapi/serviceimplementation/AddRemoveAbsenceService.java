@@ -145,17 +145,17 @@ public class AddRemoveAbsenceService extends IceApiServiceBase implements AddRem
                     }
                 };
 
-                final GetAbsencesRequest removeAbsenceRequest = new GetAbsencesRequest(
+                final GetAbsencesRequest getAbsencesRequest = new GetAbsencesRequest(
                         createResponseSuccessListener(listener), createErrorListener(listener));
-                removeAbsenceRequest.setTag(REQUEST_TAG_REMOVE);
+                getAbsencesRequest.setTag(REQUEST_TAG_REMOVE);
                 if (IceApiManager.get().areCredentialsSet()) {
-                    removeAbsenceRequest.setCredentials(IceApiManager.get().getUsername(),
+                    getAbsencesRequest.setCredentials(IceApiManager.get().getUsername(),
                             IceApiManager.get().getPassword());
                 }
-                backend.getRequestQueue().add(removeAbsenceRequest);
+                backend.getRequestQueue().add(getAbsencesRequest);
                 // GetAbsencesRequest is an IceApiRequest rather than an IceApiJsonRequest, so it
                 // needs the GetCall cancel wrapper.
-                subscriber.add(new CancelRequestOnUnsubscribeGetCall(removeAbsenceRequest));
+                subscriber.add(new CancelRequestOnUnsubscribeGetCall(getAbsencesRequest));
             }
         });
     }

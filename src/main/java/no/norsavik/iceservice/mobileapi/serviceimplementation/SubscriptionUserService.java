@@ -59,23 +59,23 @@ public class SubscriptionUserService extends IceApiServiceBase
                     }
                 };
 
-                SubscriptionUserRequest loginRequest = new SubscriptionUserRequest(
+                SubscriptionUserRequest userRequest = new SubscriptionUserRequest(
                         createResponseSuccessListener(serviceListener),
                         createErrorListener(serviceListener)
                 );
 
                 // The tag is set before queueing so cancelRequests can match this request.
-                loginRequest.setTag(USER_REQUEST_TAG);
+                userRequest.setTag(USER_REQUEST_TAG);
 
                 // Without stored credentials the request is sent with none set.
                 if(IceApiManager.get().areCredentialsSet()) {
-                    loginRequest.setCredentials(IceApiManager.get().getUsername(), IceApiManager.get().getPassword());
+                    userRequest.setCredentials(IceApiManager.get().getUsername(), IceApiManager.get().getPassword());
                 }
 
-                backend.getRequestQueue().add(loginRequest);
+                backend.getRequestQueue().add(userRequest);
                 // Unsubscribing cancels the request. An already unsubscribed subscriber makes add
                 // cancel it at once.
-                subscriber.add(new CancelRequestOnUnsubscribe(loginRequest));
+                subscriber.add(new CancelRequestOnUnsubscribe(userRequest));
             }
         });
     }

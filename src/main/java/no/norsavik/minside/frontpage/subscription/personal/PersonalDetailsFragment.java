@@ -381,7 +381,7 @@ public class PersonalDetailsFragment extends Fragment {
 
         // Stored so onPause and onDestroyView can cancel the request before its callbacks touch
         // views.
-        updateUserInfoSubscription = IceApiManager.get().getSubscriptionUserService()
+        updateUserInfoSubscription = IceApiManager.get().getUpdateSubscriptionUserService()
                 .sendUpdate(toBeUpdated)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onUserDataChanged,

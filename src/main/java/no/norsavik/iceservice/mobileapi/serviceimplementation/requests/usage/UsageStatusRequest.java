@@ -97,7 +97,7 @@ public class UsageStatusRequest extends IceApiRequest<UsageStatusDO> {
         try {
             // Bad JSON in the body is turned into a ParseError here, before it can leave this
             // method.
-            return Response.success(getSubscriptionUserFromJson(json), HttpHeaderParser.parseCacheHeaders(response));
+            return Response.success(getUsageStatusFromJson(json), HttpHeaderParser.parseCacheHeaders(response));
 
         } catch (JsonSyntaxException e) {
             return Response.error(new ParseError(e));
@@ -108,7 +108,7 @@ public class UsageStatusRequest extends IceApiRequest<UsageStatusDO> {
 	/**
 	 * Convert Http response to usage status DO
 	 */
-    private UsageStatusDO getSubscriptionUserFromJson(final String json) throws JsonSyntaxException {
+    private UsageStatusDO getUsageStatusFromJson(final String json) throws JsonSyntaxException {
 
         return (UsageStatusDO) JsonHelper.parse(json, UsageStatusDO.class);
 

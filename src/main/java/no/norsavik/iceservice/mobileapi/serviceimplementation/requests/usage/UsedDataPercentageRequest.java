@@ -96,7 +96,7 @@ public class UsedDataPercentageRequest extends IceApiRequest<UsedDataPercentageD
         try {
             // The parsed cache headers let Volley cache this result per Cache-Control or Expires.
             // A syntax error becomes a ParseError here.
-            return Response.success(getSubscriptionUserFromJson(json), HttpHeaderParser.parseCacheHeaders(response));
+            return Response.success(getUsedDataPercentageFromJson(json), HttpHeaderParser.parseCacheHeaders(response));
 
         } catch (JsonSyntaxException e) {
             return Response.error(new ParseError(e));
@@ -107,7 +107,7 @@ public class UsedDataPercentageRequest extends IceApiRequest<UsedDataPercentageD
 	/**
 	 * Convert Http response to used data percentage DO
 	 */
-    private UsedDataPercentageDO getSubscriptionUserFromJson(final String json) throws JsonSyntaxException {
+    private UsedDataPercentageDO getUsedDataPercentageFromJson(final String json) throws JsonSyntaxException {
 
         return (UsedDataPercentageDO) JsonHelper.parse(json, UsedDataPercentageDO.class);
     }
