@@ -139,7 +139,7 @@ public class ConferenceView extends FrontpagePageView {
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter(ConferenceSignal::isScheduleConference)
                 .distinctUntilChanged()
-                .subscribe(connectSettingsSignal -> scheduleConference(connectSettingsSignal));
+                .subscribe(scheduleSignal -> scheduleConference(scheduleSignal));
     }
 
     private void resetAddConferenceSignalSubscription() {
@@ -160,9 +160,9 @@ public class ConferenceView extends FrontpagePageView {
         fetchConferencesSubscription = null;
     }
 
-    private void scheduleConference(ConferenceSignal connectSettingsSignal) {
+    private void scheduleConference(ConferenceSignal scheduleSignal) {
         // Empty signals are ignored.
-        if (!connectSettingsSignal.isEmpty()) {
+        if (!scheduleSignal.isEmpty()) {
             ConferenceSignal.empty();
 
             // Any schedule request still running is cancelled before a new one starts.
@@ -170,7 +170,7 @@ public class ConferenceView extends FrontpagePageView {
             startProgress(progressBar);
 
             // The duration is always requested as 60.
-            scheduleConferencesSubscription = IceApiManager.get().getConferenceService().scheduleConference(connectSettingsSignal.getStartTime(), 60)
+            scheduleConferencesSubscription = IceApiManager.get().getConferenceService().scheduleConference(scheduleSignal.getStartTime(), 60)
                     .map(new ConferenceMapper())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(

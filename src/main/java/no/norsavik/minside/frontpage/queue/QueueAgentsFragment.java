@@ -71,11 +71,11 @@ public class QueueAgentsFragment extends Fragment {
 
         QueueAgentsFragment listener = this;
 
-        Observable<QueueAgentsModel> func = IceApiManager.get().getQueueAgents().getMembers(queueModel.getQid());
+        Observable<QueueAgentsModel> membersRequest = IceApiManager.get().getQueueAgents().getMembers(queueModel.getQid());
 
         // Results and errors are delivered on the main thread, so the callbacks can update views
         // directly.
-        subscription = func.observeOn(AndroidSchedulers.mainThread())
+        subscription = membersRequest.observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 result -> listener.onAgentsResult(result),
                 error -> listener.onError(error)
@@ -125,8 +125,8 @@ public class QueueAgentsFragment extends Fragment {
     }
 
     // Logged-in agents first, then active ones, then by name
-    private static void order (List<QueueAgentModel> queuesInfoModels) {
-        Collections.sort(queuesInfoModels, new Comparator() {
+    private static void order (List<QueueAgentModel> agents) {
+        Collections.sort(agents, new Comparator() {
             @Override
             public int compare(Object o1, Object o2) {
                 QueueAgentModel q1 = (QueueAgentModel) o1;

@@ -130,17 +130,17 @@ public class StartConferenceNowFragment extends Fragment {
         SelectNumberFromContactsSignal.empty();
         String phoneNumber = signal.getNumber();
         String name = signal.getName();
-        boolean isAdded = false;
+        boolean alreadyInList = false;
         // Duplicates are detected on the number as it is sent, with whitespace and '+' stripped.
         // For example, "+12 34" and "1234" count as the same number.
         for(ParticipantListAdapter.Participant p : participants){
             if(p.getNumber().replaceAll("\\s+", "").replaceAll("\\+", "").equals(phoneNumber.replaceAll("\\s+", "").replaceAll("\\+", ""))){
-                isAdded = true;
+                alreadyInList = true;
                 break;
             }
         }
         // A duplicate leaves both the list and the view unchanged.
-        if(!isAdded){
+        if(!alreadyInList){
             participants.add(new ParticipantListAdapter.Participant(name, phoneNumber));
             updateParticipantList();
         }

@@ -827,7 +827,7 @@ public class PersonalDetailsFragment extends Fragment {
         cityEdit.setIme(EditorInfo.IME_ACTION_DONE);
     }
 
-    public boolean validateEmail(final String hex) {
+    public boolean validateEmail(final String email) {
         Pattern pattern;
         Matcher matcher;
         final String EMAIL_PATTERN =
@@ -835,7 +835,7 @@ public class PersonalDetailsFragment extends Fragment {
                         "(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+" +
                         "(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
         pattern = Pattern.compile(EMAIL_PATTERN);
-        matcher = pattern.matcher(hex);
+        matcher = pattern.matcher(email);
         return matcher.matches();
     }
 

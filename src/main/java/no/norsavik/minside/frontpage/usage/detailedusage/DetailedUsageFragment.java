@@ -85,7 +85,7 @@ public class DetailedUsageFragment extends Fragment {
         initialiseUsageFields();
         // onResume fetches again right after this. That call removes this subscription first, so
         // only one request stays live.
-        updateUserInfoFromServer();
+        fetchDetailedUsage();
         return root;
     }
 
@@ -150,7 +150,7 @@ public class DetailedUsageFragment extends Fragment {
         // Added here and removed in onPause, so the listener only handles back presses while
         // resumed.
         NavigationControlSignal.addBackPressedListener(backPressedListener);
-        updateUserInfoFromServer();
+        fetchDetailedUsage();
         TrackerSignal.trackScreen("Detailed usage");
     }
 
@@ -165,7 +165,7 @@ public class DetailedUsageFragment extends Fragment {
         super.onPause();
     }
 
-    private void updateUserInfoFromServer(){
+    private void fetchDetailedUsage(){
         // Cancels any earlier request, so two responses cannot race to fill the rows.
         removeSubscriptions();
         // observeOn moves the three callbacks to the main thread, which they need because they
