@@ -491,7 +491,7 @@ public class FragmentController implements SimpleController {
     }
 
     /** SHOW-PLANNED-ABSENCE-SCREEN **/
-    private Transaction showPlannedAbsencesFragment(final NavigationControlSignal signal) {
+    private Transaction getPlannedAbsencesFragment(final NavigationControlSignal signal) {
         Fragment fragment = fragmentManager.findFragmentByTag(FRAGMENT_TAG_SHOW_PLANNED_ABSENCE);
         if (fragment == null) {
             fragment = ShowPlannedAbsencesFragment.newInstance();
@@ -586,7 +586,7 @@ public class FragmentController implements SimpleController {
             }else if(signal.isAbsent()){
                 return getSetAbsenceFragment(signal);
             }else if(signal.isPlannedAbsence()){
-                return showPlannedAbsencesFragment(signal);
+                return getPlannedAbsencesFragment(signal);
             }else if(signal.isAvailable()){
                 return getSetAvailableFragment(signal);
             }

@@ -127,7 +127,6 @@ public class BaseFragment extends Fragment
     private String action;
     private String absenceTimeString;
     private AppCompatActivity activity;
-    private Observable<QuickChoiceSignal> meh;
 
     private boolean overflowMenuIsVisible = false;
 
@@ -1091,12 +1090,12 @@ public class BaseFragment extends Fragment
 
 
 
-            final View aboutView = ButterKnife.findById(convertView, R.id.menu_api_settings);
+            final View apiSettingsView = ButterKnife.findById(convertView, R.id.menu_api_settings);
             // The API settings entry is only shown in non-release builds.
             if (!IceApp.isReleaseBuild())
             {
-                aboutView.setVisibility(View.VISIBLE);
-                aboutView.setOnClickListener(view ->
+                apiSettingsView.setVisibility(View.VISIBLE);
+                apiSettingsView.setOnClickListener(view ->
                         {
 
                             TrackerSignal.trackButtonClick("API Settings");
@@ -1105,7 +1104,7 @@ public class BaseFragment extends Fragment
                         });
             } else
             {
-                aboutView.setVisibility(View.GONE);
+                apiSettingsView.setVisibility(View.GONE);
             }
 
             final View aboutUIView = ButterKnife.findById(convertView, R.id.menu_about);

@@ -85,14 +85,14 @@ public class AboutFragment extends Fragment {
 
         navigateBack.setOnClickListener((view) -> NavigationControlSignal.back());
         iceContactURL.setOnClickListener(view -> {
-            Util.sendGlobalIntent(Util.setUri(iceContactURL.getText().toString()), getActivity());
+            Util.sendGlobalIntent(Util.toUri(iceContactURL.getText().toString()), getActivity());
             // Changing the colour after the link is opened marks it as visited for the rest of
             // this view's life.
             iceContactURL.setTextColor(getResources().getColor(R.color.dark_grey));
         });
 
-        iceImage.setOnClickListener(view -> Util.sendGlobalIntent(Util.setUri(getString(R.string.icewebsite)), getActivity()));
-        agensImage.setOnClickListener(view -> Util.sendGlobalIntent(Util.setUri(getString(R.string.agenswebsite)), getActivity()));
+        iceImage.setOnClickListener(view -> Util.sendGlobalIntent(Util.toUri(getString(R.string.icewebsite)), getActivity()));
+        agensImage.setOnClickListener(view -> Util.sendGlobalIntent(Util.toUri(getString(R.string.agenswebsite)), getActivity()));
 
         setupLicensesText();
         return rootView;

@@ -55,10 +55,10 @@ public class PrivacyFragment extends Fragment {
         ButterKnife.inject(this, rootView);
         // Each link opens the address shown as its own text, so the visible text in the layout is
         // the actual target.
-        datatilsynetURL1.setOnClickListener(view -> handleClicks(Util.setUri(datatilsynetURL1.getText().toString())));
-        datatilsynetURL2.setOnClickListener(view -> handleClicks(Util.setUri(datatilsynetURL2.getText().toString())));
-        lovdataURL1.setOnClickListener(view -> handleClicks(Util.setUri(lovdataURL1.getText().toString())));
-        lovdataURL2.setOnClickListener(view -> handleClicks(Util.setUri(lovdataURL2.getText().toString())));
+        datatilsynetURL1.setOnClickListener(view -> handleClicks(Util.toUri(datatilsynetURL1.getText().toString())));
+        datatilsynetURL2.setOnClickListener(view -> handleClicks(Util.toUri(datatilsynetURL2.getText().toString())));
+        lovdataURL1.setOnClickListener(view -> handleClicks(Util.toUri(lovdataURL1.getText().toString())));
+        lovdataURL2.setOnClickListener(view -> handleClicks(Util.toUri(lovdataURL2.getText().toString())));
         navigateBack.setOnClickListener((view) -> NavigationControlSignal.back());
 
 

@@ -182,7 +182,7 @@ public class IncomingPhoneCallsReciever extends BroadcastReceiver {
             notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
         }
         else {
-            NotificationCompat.Builder notificationBuilder = createNotificationBuilderPreOreo(context, pendingIntent);
+            NotificationCompat.Builder notificationBuilder = createNotificationBuilderPreLollipop(context, pendingIntent);
             notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
         }
     }
@@ -201,7 +201,7 @@ public class IncomingPhoneCallsReciever extends BroadcastReceiver {
                 .setPriority(Notification.PRIORITY_HIGH);
     }
 
-    private NotificationCompat.Builder createNotificationBuilderPreOreo(Context context, PendingIntent pendingIntent) {
+    private NotificationCompat.Builder createNotificationBuilderPreLollipop(Context context, PendingIntent pendingIntent) {
         return new NotificationCompat.Builder(context)
                 .setContentTitle(context.getString(R.string.forward_call_notification_header))
                 .setContentText(context.getString(R.string.forward_call_notification_body))

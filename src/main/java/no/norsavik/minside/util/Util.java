@@ -28,7 +28,7 @@ public class Util {
         context.startActivity(intent);
     }
 
-    public static Uri setUri(String link){
+    public static Uri toUri(String link){
         if(link != null && !link.isEmpty() && Uri.parse(link).getScheme() == null) {
             return Uri.parse("http://" + link);
         } else {
@@ -45,11 +45,11 @@ public class Util {
         return floatStringValue.replace(".",",");
     }
 
-    public static boolean isAppInstalled(String uri, PackageManager pm) {
+    public static boolean isAppInstalled(String packageName, PackageManager pm) {
         boolean isInstalled = false;
 
         try {
-            ApplicationInfo info =  pm.getApplicationInfo(uri, 0);
+            ApplicationInfo info =  pm.getApplicationInfo(packageName, 0);
             // A package that is installed but disabled also counts as not installed.
             isInstalled = info.enabled;
         } catch (PackageManager.NameNotFoundException e){}

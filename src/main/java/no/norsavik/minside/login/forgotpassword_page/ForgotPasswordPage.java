@@ -70,7 +70,7 @@ public class ForgotPasswordPage extends LoginPageView {
         ButterKnife.inject(this, view);
         
         initUsernameField();
-        initLoginButton();
+        initSendPasswordButton();
         updateFetchPasswordButton();
         
         sendPasswordButtonCard.setMaxCardElevation(getResources().getDimension(R.dimen.cardview_default_elevation));
@@ -78,7 +78,7 @@ public class ForgotPasswordPage extends LoginPageView {
         return view;
     }
     
-    private void initLoginButton() {
+    private void initSendPasswordButton() {
         sendPasswordButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -101,7 +101,7 @@ public class ForgotPasswordPage extends LoginPageView {
                 .observeOn(AndroidSchedulers.mainThread())
                 .first()
                 .subscribe(
-                        RequestNewPasswordModel -> passwordResetOk(RequestNewPasswordModel),
+                        response -> passwordResetOk(response),
                         error -> passwordResetError(error),
                         () -> passwordResetComplete()
                 )
