@@ -739,31 +739,6 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    public void askForPermissionToReadPhoneState() {
-        // Both branches issue the same request, so a rationale is never shown first.
-        if (ContextCompat.checkSelfPermission(this,
-                Manifest.permission.READ_PHONE_STATE)
-                != PackageManager.PERMISSION_GRANTED) {
-
-            // The permission is requested whether or not a rationale should be shown
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this,
-                    Manifest.permission.READ_PHONE_STATE)) {
-
-                ActivityCompat.requestPermissions(this,
-                        new String[]{Manifest.permission.READ_PHONE_STATE},
-                        PERMISSION_REQUES_READ_PHONE_STATE);
-
-            } else {
-
-                // No explanation needed, we can request the permission.
-
-                ActivityCompat.requestPermissions(this,
-                        new String[]{Manifest.permission.READ_PHONE_STATE},
-                        PERMISSION_REQUES_READ_PHONE_STATE);
-            }
-        }
-    }
-
     public void askForPermissionToReadContacts(SelectNumberFromContactsSignal signal) {
         storedSelectNumberSignal = signal;
         if (ContextCompat.checkSelfPermission(this,
