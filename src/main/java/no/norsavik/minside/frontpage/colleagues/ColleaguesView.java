@@ -903,17 +903,12 @@ public class ColleaguesView extends FrontpagePageView {
                 holders.add(holder);
                 holder.menuItemView = (TextView) convertView.findViewById(R.id.department_title);
                 holder.checkbox = (ImageView) convertView.findViewById(R.id.department_checkbox);
-                holder.setFilterId(menuItems[position].getId());
-                holder.checkbox.setVisibility(selectedFilterId == holder.filterId.intValue() ? View.VISIBLE : View.INVISIBLE);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
-                holder.menuItemView = (TextView) convertView.findViewById(R.id.department_title);
-                holder.checkbox = (ImageView) convertView.findViewById(R.id.department_checkbox);
-                holder.setFilterId(menuItems[position].getId());
-                holder.checkbox.setVisibility(selectedFilterId == holder.filterId.intValue() ? View.VISIBLE : View.INVISIBLE);
-                convertView.setTag(holder);
             }
+            holder.setFilterId(menuItems[position].getId());
+            holder.checkbox.setVisibility(selectedFilterId == holder.filterId.intValue() ? View.VISIBLE : View.INVISIBLE);
 
             if (holder.filterId.intValue() == selectedFilterId) {
                 // Keeps the row of the current filter selected in the popup list.
