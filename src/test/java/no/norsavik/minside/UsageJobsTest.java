@@ -203,6 +203,19 @@ public class UsageJobsTest {
         assertFalse(shown(activity, "FRAGMENT_TAG_ROAMING"));
         assertTrue(shown(activity, "FRAGMENT_TAG_COUNTRYLIST"));
         assertFalse(shown(activity, FragmentController.FRAGMENT_TAG_LOGIN));
+        View progress = activity.findViewById(R.id.progress_indicator_get_countries);
+        assertFalse(progress.isShown());
+        // a letter header fetches nothing and shows no progress; a failed fetch ends its progress
+        tapCountry(activity, "B");
+        assertFalse(progress.isShown());
+        TestServers.settle();
+        assertFalse(progress.isShown());
+        servers.server.injectFault("/iceapi/roamingprices", 500, null);
+        tapCountry(activity, "Danmark");
+        TestServers.idle();
+        assertFalse(progress.isShown());
+        assertFalse(shown(activity, "FRAGMENT_TAG_ROAMING"));
+        servers.server.clearFaults();
 
         tapCountry(activity, "Sverige");
         TestServers.await("prices", () -> shown(activity, "FRAGMENT_TAG_ROAMING"));
@@ -213,6 +226,15 @@ public class UsageJobsTest {
         TestServers.idle();
         assertFalse(shown(activity, "FRAGMENT_TAG_ROAMING"));
         assertTrue(shown(activity, "FRAGMENT_TAG_COUNTRYLIST"));
+
+        // leaving before the prices come: their answer no longer reaches the closed list
+        synchronized (servers.server) {
+            tapCountry(activity, "Finland");
+            activity.onBackPressed();
+            TestServers.idle();
+        }
+        TestServers.settle();
+        assertFalse(shown(activity, "FRAGMENT_TAG_COUNTRYLIST") || shown(activity, "FRAGMENT_TAG_ROAMING"));
     }
 
     /** Logs in the private subscriber and waits for the usage page to show the unbilled amount. */

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,7 @@ import no.norsavik.minside.signals.analytics.TrackerSignal;
 import no.norsavik.minside.util.EmptyLoader;
 
 import rx.android.schedulers.AndroidSchedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Lists the available countries grouped by initial letter. Tapping one fetches its roaming prices,
@@ -55,6 +57,8 @@ public class CountryListFragment extends Fragment {
     private RecyclerView recyclerView;
     private LinearLayoutManager linearLayoutManager;
     private EmptyLoader emptyLoader;
+    /** The pending server calls, dropped when the view goes so no answer reaches a left screen. */
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
 
     public static Fragment newInstance() {
         return new CountryListFragment();
@@ -78,9 +82,9 @@ public class CountryListFragment extends Fragment {
 
         // Results are posted to the main thread, so they arrive after emptyLoader and progressView
         // below have been assigned.
-        IceApiManager.get().getAvailableCountriesService().getAvailableCountries()
+        subscriptions.add(IceApiManager.get().getAvailableCountriesService().getAvailableCountries()
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(this::onResults, this::onError);
+            .subscribe(this::onResults, this::onError));
 
         progressView = ButterKnife.findById(root, R.id.progress_indicator_get_countries);
         emptyLoader = ButterKnife.findById(root, R.id.empty_loader_country_list);
@@ -125,13 +129,16 @@ public class CountryListFragment extends Fragment {
         // Positions index the merged list, headers included, exactly as the adapter shows it.
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override public void onItemClick(View view, int position) {
-                startProgress(progressView);
-                if (items.get(position).getId() != null) {
-                    IceApiManager.get().getRoamingPrices()
+                // A letter header carries an empty id and is no country to fetch.
+                if (!TextUtils.isEmpty(items.get(position).getId())) {
+                    startProgress(progressView);
+                    subscriptions.add(IceApiManager.get().getRoamingPrices()
                         .getRoamingPrices(items.get(position).getId(), "0")
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(this::onRoamingPriceResult,
-                            throwable -> ShowSnackbarSignal.showMessage(((ServiceError) throwable).getErrorMessage(getActivity().getBaseContext())));
+                        .subscribe(this::onRoamingPriceResult, throwable -> {
+                            stopProgress(progressView);
+                            ShowSnackbarSignal.showMessage(((ServiceError) throwable).getErrorMessage(getActivity().getBaseContext()));
+                        }));
                 }
             }
 
@@ -158,6 +165,11 @@ public class CountryListFragment extends Fragment {
     @Override public void onPause() {
         NavigationControlSignal.removeBackPressedListener(backpressedListener);
         super.onPause();
+    }
+
+    @Override public void onDestroyView() {
+        subscriptions.clear();
+        super.onDestroyView();
     }
 
     /**
