@@ -171,6 +171,24 @@ public class UsageJobsTest {
         activity.onBackPressed();
         TestServers.idle();
         assertFalse(shown(activity, "FRAGMENT_TAG_GIFT_DATA"));
+
+        // left with the phonebook open, or before the first check is answered: nothing reaches the closed screen
+        click(activity, R.id.gift_data_button);
+        TestServers.await("number step", () -> activity.findViewById(R.id.phonenumber_area).isShown());
+        click(activity, R.id.select_gift_recipient_from_phonebook_button);
+        pick = shadowOf(activity).getNextStartedActivityForResult();
+        activity.onBackPressed();
+        TestServers.idle();
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://" + ContactsContract.AUTHORITY + "/data/1")));
+        TestServers.idle();
+        synchronized (servers.server) {
+            click(activity, R.id.gift_data_button);
+            activity.onBackPressed();
+            TestServers.idle();
+        }
+        TestServers.settle();
+        assertFalse(shown(activity, "FRAGMENT_TAG_GIFT_DATA"));
         // the next back is the overlay's own ("log in as another user"), not the gift screen's
         activity.onBackPressed();
         TestServers.idle();

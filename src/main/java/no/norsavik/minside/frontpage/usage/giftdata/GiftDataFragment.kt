@@ -33,6 +33,7 @@ import no.norsavik.minside.util.StringSpanUtil
 
 import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
+import rx.subscriptions.CompositeSubscription
 
 class GiftDataFragment : Fragment() {
 
@@ -40,6 +41,8 @@ class GiftDataFragment : Fragment() {
     private var maxData = 0
     internal var giftedData = 0
     private var numberSelectedFromPhonebookSubscription : Subscription? = null
+    // The pending server calls, dropped with the view so no answer reaches a left screen.
+    private val subscriptions = CompositeSubscription()
     // One stored listener object, so the removal in onPause and onDestroyView finds the one added
     // in onResume.
     private val backPressed = NavigationControlSignal.BackPressedListener { backPressedListener() }
@@ -77,6 +80,8 @@ class GiftDataFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        subscriptions.clear()
+        resetForwardingNumberSelectedSubscription()
         NavigationControlSignal.removeBackPressedListener(backPressed)
     }
 
@@ -107,9 +112,9 @@ class GiftDataFragment : Fragment() {
         startProgress(view!!.findViewById(R.id.progress_indicator) as ProgressView?)
 
         var iasi: IceApiServiceInterface = IceApiManager.get()
-        iasi.getDataGiftingService().canGiftData()
+        subscriptions.add(iasi.getDataGiftingService().canGiftData()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ gifterValidationResult(it) }, { e -> gifterValidationError(e) })
+                .subscribe({ gifterValidationResult(it) }, { e -> gifterValidationError(e) }))
     }
 
     private fun gifterValidationResult(result: GiftingResponseModel) {
@@ -316,9 +321,9 @@ class GiftDataFragment : Fragment() {
                     startProgress(view!!.findViewById(R.id.progress_indicator) as ProgressView?)
 
                     var iasi: IceApiServiceInterface = IceApiManager.get()
-                    iasi.getDataGiftingService().isValidRecipient(strippedPhoneNumber)
+                    subscriptions.add(iasi.getDataGiftingService().isValidRecipient(strippedPhoneNumber)
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe({ phoneNumberValidationResult(it) }, { e -> phoneNumberValidationError(e) })
+                            .subscribe({ phoneNumberValidationResult(it) }, { e -> phoneNumberValidationError(e) }))
                 }
             } else {
                 TrackerSignal.trackAction(TrackerConstants.Categories.DATAGIFTING, "number invalid", "invalid format")
@@ -349,9 +354,9 @@ class GiftDataFragment : Fragment() {
                         startProgress(view!!.findViewById(R.id.progress_indicator) as ProgressView?)
 
                         var iasi: IceApiServiceInterface = IceApiManager.get()
-                        iasi.getDataGiftingService().giftData(strippedPhoneNumber, giftingAmount)
+                        subscriptions.add(iasi.getDataGiftingService().giftData(strippedPhoneNumber, giftingAmount)
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe({ giftingCompleted(it) }, { e -> giftingError(e) })
+                                .subscribe({ giftingCompleted(it) }, { e -> giftingError(e) }))
                     }
                 }
     }
