@@ -541,5 +541,20 @@ public class CallSettingsTest {
         TestServers.idle();
         assertFalse(TestServers.visibleTexts(screen).contains("Skolen"));
         assertEquals(Arrays.asList("Kari Nordmann:41234567", ":98765432", "Ola Hansen:93456789"), vipNumbers(callSettings()));
+
+        // a failed add or remove: the list shows again what the server holds
+        servers.server.injectFault("/absence/addvipnumber", 500, null);
+        screen.findViewById(R.id.add_vip_number_button).performClick();
+        TestServers.typeDone(screen.findViewById(R.id.transfer_call_number_input_field), "94445555");
+        TestServers.settle();
+        assertFalse(TestServers.visibleTexts(screen).contains("944 45 555"));
+        servers.server.injectFault("/absence/removevipnumber", 500, null);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (TestServers.visibleTexts(list.getChildAt(i)).contains("Kari Nordmann")) {
+                list.getChildAt(i).findViewById(R.id.delete_participant_button).performClick();
+            }
+        }
+        TestServers.settle();
+        assertTrue(TestServers.visibleTexts(screen).contains("Kari Nordmann"));
     }
 }

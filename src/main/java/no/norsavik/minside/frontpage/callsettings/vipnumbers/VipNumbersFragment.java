@@ -159,8 +159,8 @@ public class VipNumbersFragment extends Fragment {
     }
 
     /**
-     * An error does not put the entry back. Only a response whose isSuccess is false refetches the
-     * list.
+     * An error or a response whose isSuccess is false refetches the list, so it shows what the
+     * server holds.
      */
     private void removeVipNumber(VipNumberListAdapter.VipNumber vipNumberToRemove) {
         startProgress(progressBar);
@@ -182,6 +182,7 @@ public class VipNumbersFragment extends Fragment {
 
     private void removeVipnumberError(Throwable t) {
         stopProgress(progressBar);
+        getVipNumbers();
     }
 
     private void vipNumberRemoved(GeneralPostRequestResponseModel postRequestResponseModel) {
@@ -245,6 +246,7 @@ public class VipNumbersFragment extends Fragment {
     private void addVipnumberError(Throwable t) {
         stopProgress(progressBar);
         resetAddVipNumberSubscription();
+        getVipNumbers();
     }
 
     private void vipNumberAdded(GeneralPostRequestResponseModel postRequestResponseModel) {
