@@ -321,10 +321,10 @@ public class CompanyJobsTest {
         RecyclerView list = conferences.findViewById(R.id.conference_list);
         TestServers.await("conferences", () -> TestServers.visibleTexts(list).contains("825031"));
         List<String> rows = TestServers.visibleTexts(list);
-        assertTrue(rows.containsAll(Arrays.asList("Today", "23:00", "4711", "Later", "10:00", "825031")));
-        assertTrue(rows.indexOf("4711") < rows.indexOf("Later") && rows.indexOf("Later") < rows.indexOf("825031"));
+        assertTrue(rows.containsAll(Arrays.asList("Today", "23:00", "04711", "Later", "10:00", "825031")));
+        assertTrue(rows.indexOf("04711") < rows.indexOf("Later") && rows.indexOf("Later") < rows.indexOf("825031"));
 
-        row(list, "4711").findViewById(R.id.call_button).performClick();
+        row(list, "04711").findViewById(R.id.call_button).performClick();
         Intent dial = nextStarted(activity);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:+4722998877", dial.getDataString());

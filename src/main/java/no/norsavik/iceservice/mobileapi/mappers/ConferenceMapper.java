@@ -49,17 +49,17 @@ public class ConferenceMapper {
 
     @NonNull
     private static ConferenceModel createModelFromDO(ConferenceDO conferenceDO) {
-        // Duration, minutes lasted, number and pin are parsed with Integer.parseInt. A null or
+        // Duration, minutes lasted and number are parsed with Integer.parseInt. A null or
         // non-numeric string, or a value above 2147483647, throws NumberFormatException and ends
-        // the whole mapping, including the list overload. Parsing to int drops leading zeros, so
-        // pin "0123" becomes 123.
+        // the whole mapping, including the list overload. The pin stays text, so leading zeros
+        // are kept.
         return new ConferenceModel(
                 conferenceDO.getId(),
                 Integer.parseInt(conferenceDO.getDuration()),
                 Integer.parseInt(conferenceDO.getMinutesLasted()),
                 DateMapper.getDateFromString(conferenceDO.getConferenceDateTime()),
                 Integer.parseInt(conferenceDO.getNumber()),
-                Integer.parseInt(conferenceDO.getPin()),
+                conferenceDO.getPin(),
                 conferenceDO.isActive(),
                 conferenceDO.isPlanned());
     }

@@ -19,7 +19,7 @@ import org.joda.time.format.DateTimeFormat;
 public class ConferenceItem extends ConferenceListItem {
 
 
-    private Number pin;
+    private String pin;
 
     private DateTime startTime;
 
@@ -33,7 +33,7 @@ public class ConferenceItem extends ConferenceListItem {
      */
     public static ConferenceItem EMPTY = ConferenceItem.conference()
             .setPhoneNumber(0)
-            .setPin(0)
+            .setPin("0")
             .setStartTime(new DateTime())
             .setDuration(0)
             .build();
@@ -55,7 +55,7 @@ public class ConferenceItem extends ConferenceListItem {
      * changing the other.
      */
     protected ConferenceItem(Parcel in) {
-        this.pin = in.readInt();
+        this.pin = in.readString();
         this.startTime = DateTime.parse(in.readString());
         this.phoneNumber = in.readInt();
         this.duration = in.readInt();
@@ -67,7 +67,7 @@ public class ConferenceItem extends ConferenceListItem {
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        parcel.writeInt(pin != null ? pin.intValue() : 0);
+        parcel.writeString(pin != null ? pin : "0");
         parcel.writeString(getStartTime().toString());
         parcel.writeInt(phoneNumber != null ? phoneNumber.intValue() : 0);
         // A null duration is written as 60, which matches the default in getDuration.
@@ -92,8 +92,8 @@ public class ConferenceItem extends ConferenceListItem {
                 IcePhoneNumberFormatter.formatPhoneNumberForDisplay(this.getPhoneNumber().toString()), startTime);
     }
 
-    public Number getPin() {
-        return pin != null ? pin : 0;
+    public String getPin() {
+        return pin != null ? pin : "0";
     }
 
     public Number getPhoneNumber() {
@@ -124,7 +124,7 @@ public class ConferenceItem extends ConferenceListItem {
 
     public static class Builder {
         private Number phoneNumber;
-        private Number pin;
+        private String pin;
         private DateTime startTime;
         private Number duration;
 
@@ -137,7 +137,7 @@ public class ConferenceItem extends ConferenceListItem {
             return this;
         }
 
-        public Builder setPin(Number pin) {
+        public Builder setPin(String pin) {
             this.pin = pin;
             return this;
         }

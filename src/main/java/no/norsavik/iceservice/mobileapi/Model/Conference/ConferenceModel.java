@@ -4,7 +4,7 @@ import org.joda.time.DateTime;
 
 /**
  * Read-only conference record. Numeric fields are typed as Number, so callers choose intValue or
- * longValue themselves.
+ * longValue themselves. The pin is text, as dialled, leading zeros included.
  */
 public class ConferenceModel {
     private String id;
@@ -12,7 +12,7 @@ public class ConferenceModel {
     private Number minutesLasted;
     private DateTime conferenceDateTime;
     private Number number;
-    private Number pin;
+    private String pin;
     private boolean active;
     private boolean planned;
 
@@ -20,12 +20,12 @@ public class ConferenceModel {
      * Shared placeholder with an empty id, zero counts and a null conferenceDateTime, so the date
      * still needs a null check.
      */
-    public static ConferenceModel EMPTY = new ConferenceModel("", 0,0, null, 0, 0, false, false);
+    public static ConferenceModel EMPTY = new ConferenceModel("", 0,0, null, 0, "0", false, false);
 
     /**
      * number comes before pin in this parameter list.
      */
-    public ConferenceModel(String id, Number duration, Number minutesLasted, DateTime conferenceDateTime, Number number,Number pin, boolean active, boolean planned) {
+    public ConferenceModel(String id, Number duration, Number minutesLasted, DateTime conferenceDateTime, Number number,String pin, boolean active, boolean planned) {
         this.id = id;
         this.duration = duration;
         this.minutesLasted = minutesLasted;
@@ -56,7 +56,7 @@ public class ConferenceModel {
         return number;
     }
 
-    public Number getPin() {
+    public String getPin() {
         return pin;
     }
 
