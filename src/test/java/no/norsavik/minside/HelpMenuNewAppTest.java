@@ -122,6 +122,7 @@ public class HelpMenuNewAppTest {
         assertFalse("alert markup shown as text", page.contains("&lt;"));
         assertTrue(page.contains("<strong>1 GB</strong>"));
         assertTrue(page.contains("<b>Logg inn</b>"));
+        assertTrue(page, page.contains("<li>[Sveip] mellom sidene</li>"));
         assertFalse(page.contains(BUSINESS_FAQ));
         activity.findViewById(R.id.close_help_button).performClick();
         TestServers.idle();

@@ -119,8 +119,8 @@ public class HelpWebView extends WebView {
     private String getHelpEntry (HelpModel helpModel) {
         String helpPiece = getContext().getString(R.string.help_html_help).replace("QQQQ", TextUtils.htmlEncode(helpModel.getHeading()));
         Node node = markdownParser.parse(helpModel.getBody());
-        // These replacements run on the whole rendered piece, template included. Any "- [x]"
-        // becomes "<br><b>x</b><br>", and every other "]" also becomes "</b><br>".
-        return helpPiece.replace("AAAA", HtmlRenderer.builder().escapeHtml(true).build().render(node)).replace("- [", "<br><b>").replace("]", "</b><br>");
+        // This replacement runs on the whole rendered piece, template included. Any "- [x]"
+        // becomes "<br><b>x</b><br>"; a bracket outside such a pair stays as it is.
+        return helpPiece.replace("AAAA", HtmlRenderer.builder().escapeHtml(true).build().render(node)).replaceAll("- \\[([^\\]]*)\\]", "<br><b>$1</b><br>");
     }
 }
