@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Parcel;
 import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -33,10 +35,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.rey.material.widget.Switch;
 
+import org.joda.time.DateTime;
 import org.joda.time.format.DateTimeFormat;
 
 import org.junit.Rule;
@@ -48,6 +52,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import no.norsavik.iceservice.mobileapi.Model.Absence.AbsenceSettingsModel;
+import no.norsavik.minside.util.DateTimeConverter;
 import no.norsavik.minside.util.animatedswitch.AnimatedSwitch;
 
 /**
@@ -370,6 +376,14 @@ public class CallSettingsTest {
         View screen = screen("FRAGMENT_TAG_SHOW_PLANNED_ABSENCE");
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.planned_absences);
         TestServers.await("list", () -> list.getChildCount() == 1);
+        // the settings the app stored, absence and reasons included, can be parcelled
+        AbsenceSettingsModel stored = new GsonBuilder().registerTypeAdapter(DateTime.class, new DateTimeConverter()).create()
+                .fromJson(activity.getSharedPreferences("QUICK_SETTINGS", Context.MODE_PRIVATE).getString("SETTINGS", ""), AbsenceSettingsModel.class);
+        Parcel parcel = Parcel.obtain();
+        stored.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        AbsenceSettingsModel copy = AbsenceSettingsModel.CREATOR.createFromParcel(parcel);
+        assertEquals(Arrays.asList(1, stored.getAbsenceReasons().size()), Arrays.asList(copy.getAbsences().size(), copy.getAbsenceReasons().size()));
         View row = list.getChildAt(0);
         assertEquals("Mobilsvar", ((TextView) row.findViewById(R.id.absence_reason)).getText().toString());
         assertTrue(((TextView) row.findViewById(R.id.absence_time)).getText().toString()

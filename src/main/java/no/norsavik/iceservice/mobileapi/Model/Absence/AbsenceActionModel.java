@@ -1,9 +1,11 @@
 package no.norsavik.iceservice.mobileapi.Model.Absence;
 
+import java.io.Serializable;
+
 /**
  * An immutable action option (what happens to calls while absent).
  */
-public class AbsenceActionModel {
+public class AbsenceActionModel implements Serializable {
 
     private String id;
     private String value;

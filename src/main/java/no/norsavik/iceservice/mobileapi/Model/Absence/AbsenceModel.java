@@ -1,12 +1,14 @@
 package no.norsavik.iceservice.mobileapi.Model.Absence;
 
+import java.io.Serializable;
+
 import org.joda.time.DateTime;
 
 /**
  * An immutable absence entry. Neither start nor end is checked for null, and nothing enforces that
  * start comes before end.
  */
-public class AbsenceModel {
+public class AbsenceModel implements Serializable {
 
     private String id;
     private String reasonId;

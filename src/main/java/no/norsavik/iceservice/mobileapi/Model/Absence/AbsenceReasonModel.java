@@ -1,12 +1,14 @@
 package no.norsavik.iceservice.mobileapi.Model.Absence;
 
+import java.io.Serializable;
+
 import org.joda.time.DateTime;
 
 /**
  * An immutable reason option. selected and endDateTime are stored as given, and endDateTime may be
  * null.
  */
-public class AbsenceReasonModel {
+public class AbsenceReasonModel implements Serializable {
 
     private String id;
     private String value;

@@ -1,9 +1,11 @@
 package no.norsavik.iceservice.mobileapi.Model.Absence;
 
+import java.io.Serializable;
+
 /**
  * An immutable entry holding a name, a number of the declared Number type, and a display flag.
  */
-public class NumberModel {
+public class NumberModel implements Serializable {
     private String name;
     private Number number;
     private boolean display;

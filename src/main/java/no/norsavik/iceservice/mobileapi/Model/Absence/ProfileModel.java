@@ -1,6 +1,8 @@
 package no.norsavik.iceservice.mobileapi.Model.Absence;
 
-public class ProfileModel {
+import java.io.Serializable;
+
+public class ProfileModel implements Serializable {
 
     private String id;
     private String value;
