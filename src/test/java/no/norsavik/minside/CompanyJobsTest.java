@@ -227,7 +227,7 @@ public class CompanyJobsTest {
         // out of all queues: the server counts the subscriber out, the rows can't be switched
         TestServers.tap(all);
         TestServers.await("logged out", () -> TestServers.visibleTexts(queues).contains("1 of 1 logged-in agents is active"));
-        assertEquals(Arrays.asList("Logged in", "Sentralbord", "1 of 2 logged-in agents is active",
+        assertEquals(Arrays.asList("Logged out", "Sentralbord", "1 of 2 logged-in agents is active",
                 "Kundeservice", "1 of 1 logged-in agents is active"), TestServers.visibleTexts(queues));
         assertFalse(all.isChecked() || kundeservice.isEnabled());
 

@@ -284,7 +284,7 @@ public class QueueView extends FrontpagePageView implements Switch.OnCheckedChan
                 queueLoginStatusText.setTextAppearance(getContext(), R.style.InActiveInQueueText);
             } else {
                 loggedInSwitch.setChecked(false);
-                queueLoginStatusText.setText(R.string.loggedIn);
+                queueLoginStatusText.setText(R.string.queue_agent_logged_out);
                 subQueuesCard.setVisibility(View.VISIBLE);
                 loginOutCard.setVisibility(View.VISIBLE);
                 emptyFallbackBackground.setVisibility(View.GONE);
