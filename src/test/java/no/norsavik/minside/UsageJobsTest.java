@@ -230,7 +230,7 @@ public class UsageJobsTest {
         assertFalse(progress.isShown());
         servers.server.injectFault("/iceapi/roamingprices", 500, null);
         tapCountry(activity, "Danmark");
-        TestServers.idle();
+        TestServers.settle();
         assertFalse(progress.isShown());
         assertFalse(shown(activity, "FRAGMENT_TAG_ROAMING"));
         servers.server.clearFaults();
